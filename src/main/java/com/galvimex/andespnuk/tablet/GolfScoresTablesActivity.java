@@ -1,0 +1,14 @@
+package com.galvimex.andespnuk.tablet;
+
+import android.os.Bundle;
+
+public class GolfScoresTablesActivity extends com.galvimex.andespnuk.phone.GolfScoresTablesActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Runs after super.onCreate, so these menu settings override the phone setup.
+        getSlidingMenu().disableOnTouchShowMenu();
+        getSlidingMenu().setMode(0);
+    }
+}

@@ -1,0 +1,15 @@
+package com.galvimex.andespnuk.tablet;
+
+import android.os.Bundle;
+
+public class RugbyScoresActivity extends com.galvimex.andespnuk.phone.RugbyScoresActivity {
+
+	@Override
+    public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Runs after super.onCreate, so these menu settings override the phone setup.
+		getSlidingMenu().disableOnTouchShowMenu();
+		getSlidingMenu().setMode(0);
+	}
+
+}

@@ -1,0 +1,53 @@
+package com.galvimex.twitternetcolib.workers;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.galvimex.twitternetcolib.bo.TwitterUpdate;
+
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Retweets one status; the id travels in the URL path.
+ */
+public class RetweetWorker extends BasePostTwitterWorker {
+
+    private static final String RETWEET_URL = "https://api.twitter.com/1.1/statuses/retweet/%s.json?include_entities=true";
+
+    public RetweetWorker(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getUrl(Bundle intent) {
+        // A missing "id" reads as 0, giving ".../retweet/0.json".
+        final long statusId = intent.getLong("id");
+        String url = String.format(RETWEET_URL, statusId);
+        return url;
+    }
+
+    @Override
+    public Bundle parseJson(String httpResponse, Bundle intent) {
+        final Bundle bundle = new Bundle();
+        try {
+            final JSONObject jsonTwitterUpdate = new JSONObject(httpResponse);
+            TwitterUpdate twitterUpdate = new TwitterUpdate(jsonTwitterUpdate);
+            bundle.putParcelable("status", twitterUpdate);
+            bundle.putBoolean("result", true);
+        } catch (final JSONException e) {
+            // On a bad response "result" is false and "status" is absent.
+            bundle.putBoolean("result", false);
+        }
+        return bundle;
+    }
+
+    @Override
+    protected List<NameValuePair> getKeyValuePair(Bundle intent) {
+        return null;
+    }
+
+}
