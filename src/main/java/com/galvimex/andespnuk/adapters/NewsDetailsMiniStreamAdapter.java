@@ -96,7 +96,7 @@ public class NewsDetailsMiniStreamAdapter extends ArrayListAdapter<MiniStream> {
         if (topSep != null) {
             StreamWrapper itemBefore = null;
             if (position > 0) {
-                itemBefore = (StreamWrapper) getItem(position - 1);
+                itemBefore = new StreamWrapper(((MiniStream) getItem(position - 1)).stream);
             }
             if (position != 0 && (itemBefore == null || !itemBefore.isFullWidth())) {
                 topSep.setVisibility(View.VISIBLE);

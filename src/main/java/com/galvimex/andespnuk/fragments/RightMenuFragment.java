@@ -436,6 +436,10 @@ public class RightMenuFragment extends NetcoDataFragment implements OnScrollList
     	}
     }
     
+    private boolean getIsSubMenu() {
+    	return mHeader != null && mHeader.getChildCount() > 0;
+    }
+    
     private AnimationSet getItemClickedAnimation(View view, int position, int desty) {
         AnimationSet set = new AnimationSet(false);
         TranslateAnimation translateAnim = new TranslateAnimation(
