@@ -112,14 +112,17 @@ final class Alerts {
         return Res.json(new JSONObject().put("preferences", new JSONArray(list)));
     }
 
-    /** Device registration: keeps the push token of the udid. */
+    /** Device registration: action=PUT keeps the push token of the udid, else it is returned. */
     private Res users(Req r) throws Exception {
         String udid = r.param("udid");
         if (udid == null || udid.isEmpty()) {
             return Res.json(400, new JSONObject().put("error", "udid missing"));
         }
-        String token = r.param("token") != null ? r.param("token") : "";
-        mDeviceTokens.put(udid, token);
-        return Res.json(new JSONObject().put("udid", udid).put("token", token));
+        if ("PUT".equalsIgnoreCase(r.param("action"))) {
+            mDeviceTokens.put(udid, r.param("token") != null ? r.param("token") : "");
+        }
+        String token = mDeviceTokens.get(udid);
+        return token == null ? Res.json(404, new JSONObject().put("error", "no such device"))
+                : Res.json(new JSONObject().put("udid", udid).put("token", token));
     }
 }

@@ -16,9 +16,11 @@ public class GCMPrefsHelper {
     }
 
     /**
-     * The stored id, or "" when none is stored or it was obtained by another app version.
+     * The stored id, or "" when none is stored or it was obtained by another app version; a
+     * registration in progress is awaited first.
      */
     public static String getRegistrationId(Context context) {
+        GCMUtil.awaitRegistration();
         SharedPreferences prefs = getPrefs(context);
         if (prefs.getInt(APP_VERSION, Integer.MIN_VALUE) != getAppVersion(context)) {
             return "";

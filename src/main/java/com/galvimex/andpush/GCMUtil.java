@@ -24,16 +24,18 @@ import java.io.IOException;
 public class GCMUtil {
     private static final String LOG_TAG = "GCMUtil";
     private static final String CHANNEL_ID = "alerts";
+    private static Thread sRegistration;
 
     /**
      * Registers with the push service in the background when no registration id is stored yet.
      */
     public static void onCreateHomeActivity(Activity activity, final String senderId) {
         final Context context = activity.getApplicationContext();
-        if (!TextUtils.isEmpty(GCMPrefsHelper.getRegistrationId(context))) {
+        if ((sRegistration != null && sRegistration.isAlive())
+                || !TextUtils.isEmpty(GCMPrefsHelper.getRegistrationId(context))) {
             return;
         }
-        new Thread(new Runnable() {
+        sRegistration = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -43,7 +45,23 @@ public class GCMUtil {
                     Log.e(LOG_TAG, "registration failed", e);
                 }
             }
-        }).start();
+        });
+        sRegistration.start();
+    }
+
+    /**
+     * Waits for a registration in progress, so that a request built meanwhile (the app's device
+     * registration) carries the new id.
+     */
+    static void awaitRegistration() {
+        final Thread registration = sRegistration;
+        if (registration != null) {
+            try {
+                registration.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     /**

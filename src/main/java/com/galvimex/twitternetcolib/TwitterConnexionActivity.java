@@ -19,6 +19,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.foxykeep.datadroid.helpers.CommunicationHelper;
+
 import oauth.signpost.OAuthConsumer;
 import oauth.signpost.OAuthProvider;
 import oauth.signpost.commonshttp.CommonsHttpOAuthConsumer;
@@ -82,7 +84,8 @@ public class TwitterConnexionActivity extends Activity {
                 provider = new CommonsHttpOAuthProvider(
                         getString(R.string.request_url),
                         getString(R.string.access_url),
-                        getString(R.string.authorize_url));
+                        getString(R.string.authorize_url),
+                        CommunicationHelper.getUserAgent());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -103,9 +106,9 @@ public class TwitterConnexionActivity extends Activity {
                 && uri.getScheme().equals(
                         TwitterUtils.getOauthCallbackScheme(this))) {
             onCallback(uri);
+        } else {
+            finish();
         }
-
-        finish();
     }
 
     /**

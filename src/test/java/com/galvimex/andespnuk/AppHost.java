@@ -92,6 +92,13 @@ public final class AppHost {
         return text.toString();
     }
 
+    /** The visible texts under a view (e.g. a dialog's), one a line. */
+    public static String viewText(View view) {
+        StringBuilder text = new StringBuilder();
+        collect(view, text);
+        return text.toString();
+    }
+
     private static void collect(View view, StringBuilder text) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

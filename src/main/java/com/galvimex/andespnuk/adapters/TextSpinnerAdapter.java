@@ -25,6 +25,15 @@ public abstract class TextSpinnerAdapter<T> extends ArrayListAdapter<T> {
 
     protected abstract String getText(T item);
 
+    /**
+     * The item's own id: when a refresh replaces the data, the spinner sees a new id at its
+     * position and selects it again, so the screen shows the refreshed entry.
+     */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(getItem(position));
+    }
+
     @Override
     public int getLayoutId() {
         return R.layout.item_stream_spinner;

@@ -29,6 +29,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.foxykeep.datadroid.helpers.Util;
 import com.galvimex.andespnuk.R;
@@ -367,7 +368,11 @@ public class PlayerFragment extends NetcoDataFragment implements OnClickListener
     private void toggleFullscreen() {
         if (getActivity() != null) {
             if (fullscreen) {
-                ((SherlockFragmentActivity) getActivity()).getSupportActionBar().hide();
+                // VideoPlayerActivity has no title, hence no action bar
+                final ActionBar actionBar = ((SherlockFragmentActivity) getActivity()).getSupportActionBar();
+                if (actionBar != null) {
+                    actionBar.hide();
+                }
                 if (getActivity() instanceof NetcoDataActivity) {
                     NetcoDataActivity activity = ((NetcoDataActivity) getActivity());
                     if (activity != null) {
@@ -433,7 +438,10 @@ public class PlayerFragment extends NetcoDataFragment implements OnClickListener
                     }
                 }
             } else {
-                ((SherlockFragmentActivity) getActivity()).getSupportActionBar().show();
+                final ActionBar actionBar = ((SherlockFragmentActivity) getActivity()).getSupportActionBar();
+                if (actionBar != null) {
+                    actionBar.show();
+                }
                 if (getActivity() instanceof NetcoDataActivity) {
                     NetcoDataActivity activity = ((NetcoDataActivity) getActivity());
                 }

@@ -287,9 +287,9 @@ public class AppHelper {
     }
 
     /**
-     * Wraps each web URL in an anchor and keeps the original URL as link text. The href is built
-     * with the package name, plus ".tablet" on tablets. Text with no URL match comes back
-     * unchanged.
+     * Wraps each web URL in an anchor and keeps the original URL as link text. The href's scheme
+     * is the package name, plus "s" for https and ".tablet" on tablets (the schemes
+     * WebViewActivity opens). Text with no URL match comes back unchanged.
      */
     public static String getUriSpannableString(Context context, String text) {
         if (!TextUtils.isEmpty(text)) {
@@ -297,18 +297,19 @@ public class AppHelper {
             final Pattern pattern = Patterns.WEB_URL;
             final Matcher matcher = pattern.matcher(text);
             StringBuffer sb = null;
-            String filter = "com.galvimex.andespnuk";
+            String filter = "com.galvimex.andespnuk$1";
             if (isTablet) {
-                filter = "com.galvimex.andespnuk.tablet";
+                filter = "com.galvimex.andespnuk$1.tablet";
             }
             while (matcher.find()) {
                 if (sb == null) {
                     sb = new StringBuffer();
                 }
-                String url = matcher.group().replaceFirst("http", filter);
+                String url = matcher.group().replaceFirst("http(s?)", filter);
                 matcher.appendReplacement(sb, String.format(HTML_LINK_FORMAT, url, matcher.group()));
             }
             if (sb != null) {
+                matcher.appendTail(sb);
                 text = new String(sb);
             }
         }

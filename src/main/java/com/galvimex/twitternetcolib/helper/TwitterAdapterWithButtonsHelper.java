@@ -132,7 +132,11 @@ public class TwitterAdapterWithButtonsHelper implements TwitterAdapterInterface 
                     Toast.makeText(mFragment.getActivity(), R.string.connexion_error,
                             Toast.LENGTH_LONG).show();
                 }
-                mDialog.dismiss();
+                // No loading dialog when the delete was not started from a click here.
+                try {
+                    mDialog.dismiss();
+                } catch (Exception e) {
+                }
                 break;
             case STAR_TWEET:
                 // Star and unstar send no broadcast. Only a failure is reported to the user.

@@ -376,6 +376,10 @@ public class GetStreamWorker extends BaseJsonObjectWorker {
                     streamList.add(new StreamWrapper(stream));
                 }
             }
+            // A left-out last entry never reached the last-position commit
+            newsGroup.commit();
+            photoGroup.commit();
+            twitterGroup.commit();
 
             ArrayList<StreamWrapper> streamListWithAdItem = new ArrayList<StreamWrapper>();
 
