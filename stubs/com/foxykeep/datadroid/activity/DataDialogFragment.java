@@ -1,3 +1,4 @@
+// Replacement of DataDialogFragment of the request library (a fork), written from its callers in this project.
 package com.foxykeep.datadroid.activity;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Replacement of ArrayListAdapter of the request library (a fork), written from its callers in this project.
 package com.foxykeep.datadroid.adapter;
 
 import android.view.LayoutInflater;

@@ -1,3 +1,4 @@
+// Replacement of DataUtil of the request library (a fork), written from its callers in this project.
 package com.foxykeep.datadroid.helpers;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Replacement of BaseWorker of the request library (a fork), written from its callers in this project.
 package com.foxykeep.datadroid.interfaces;
 
 import android.content.Context;

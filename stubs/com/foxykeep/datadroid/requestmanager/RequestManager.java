@@ -1,3 +1,4 @@
+// Replacement of RequestManager of the request library (a fork), written from its callers in this project.
 package com.foxykeep.datadroid.requestmanager;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Replacement of WorkerService of the request library (a fork), written from its callers in this project.
 package com.foxykeep.datadroid.service;
 
 import android.app.IntentService;

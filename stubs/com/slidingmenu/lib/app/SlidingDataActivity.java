@@ -1,3 +1,4 @@
+// Replacement of SlidingDataActivity of the sliding menu library (a fork), written from its callers in this project.
 package com.slidingmenu.lib.app;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Replacement of SlidingExpandableMenuCallback of the sliding menu library (a fork), written from its callers in this project.
 package com.slidingmenu.lib.fragment;
 
 /**
