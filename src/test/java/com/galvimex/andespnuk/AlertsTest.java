@@ -136,9 +136,9 @@ public class AlertsTest {
     @Config(qualifiers = "sw720dp-land")
     public void cricketAlertsCategoryRowTogglesTheSevenEventsAndValidateSendsNothing() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        Activity home = start(IntentActionHelper.getHomeActionIntent(app));
+        Activity home = AppHost.start(IntentActionHelper.getHomeActionIntent(app));
         Intent intent = IntentActionHelper.getCricketAlertsActionIntent(home).putExtra("menu_item", find(home, "CRICKET"));
-        Activity screen = start(intent);
+        Activity screen = AppHost.start(intent);
         assertEquals("phone.CricketAlertsActivity", screen.getLocalClassName());
         int[] events = {R.id.toss, R.id.wicket, R.id.innings, R.id.session_break, R.id.bat50, R.id.bat100, R.id.result};
         screen.findViewById(R.id.category).performClick();
@@ -160,9 +160,9 @@ public class AlertsTest {
 
     /** As the right menu opens an item's Home, then the section spinner's "alerts" entry. */
     static Activity openAlerts(String... path) {
-        Activity home = start(IntentActionHelper.getHomeActionIntent(RuntimeEnvironment.getApplication()));
+        Activity home = AppHost.start(IntentActionHelper.getHomeActionIntent(RuntimeEnvironment.getApplication()));
         MenuItem item = find(home, path);
-        Activity section = start(IntentActionHelper.getHomeActionIntent(home).putExtra("menu_item", item));
+        Activity section = AppHost.start(IntentActionHelper.getHomeActionIntent(home).putExtra("menu_item", item));
         Spinner spinner = (Spinner) section.findViewById(R.id.spinner);
         int alerts = -1;
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
@@ -173,18 +173,7 @@ public class AlertsTest {
         spinner.setSelection(alerts, false);
         AppHost.idle();
         Intent intent = nextStarted(section, "AlertsActivity");
-        return start(intent);
-    }
-
-    static Activity start(Intent intent) {
-        try {
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-            AppHost.runServices();
-            return activity;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return AppHost.start(intent);
     }
 
     /** The next activity started whose class name ends with the given text (others skipped). */
@@ -228,7 +217,7 @@ public class AlertsTest {
     }
 
     private static Activity reopen(Activity screen) {
-        return start(screen.getIntent());
+        return AppHost.start(screen.getIntent());
     }
 
     // ---- reading the screen and the server

@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galvimex.andespnuk.bo.MenuItem;
+import com.galvimex.andespnuk.data.workers.GetRightMenuDBWorker;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -19,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import stubserver.StubServer;
 
@@ -83,6 +87,39 @@ public final class AppHost {
     public static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         runServices();
+    }
+
+    /** The activity class an intent names. */
+    public static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Builds the activity an intent starts, as the system would, and runs what it asks of the services. */
+    public static Activity start(Intent intent) {
+        Activity activity = Robolectric.buildActivity(classOf(intent), intent).setup().get();
+        runServices();
+        return activity;
+    }
+
+    /** The menu entry of that name (any level), once the splash has stored the menu; null if none. */
+    public static MenuItem menuItem(String name) {
+        ArrayList<MenuItem> menu = GetRightMenuDBWorker.start(RuntimeEnvironment.getApplication(), null)
+                .getParcelableArrayList("result");
+        return find(menu, name);
+    }
+
+    private static MenuItem find(ArrayList<MenuItem> items, String name) {
+        for (MenuItem item : items) {
+            MenuItem found = item.menu_name.equalsIgnoreCase(name) ? item : find(item.menu_items, name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The visible texts of an activity's screen, one a line. */

@@ -49,7 +49,7 @@ public class PushTest {
         AlertsTest.server("/alerts/preferences?udid=" + udid + "&action=PUT&type=team&category=11&filterName=teamId&filterValue=363");
         assertFalse(PrefsHelper.isAlertsLoaded(mApp));
 
-        AlertsTest.start(IntentActionHelper.getHomeActionIntent(mApp));
+        AppHost.start(IntentActionHelper.getHomeActionIntent(mApp));
         String registrationId = GCMPrefsHelper.getRegistrationId(mApp);
         assertFalse(registrationId.isEmpty());
         assertEquals(registrationId, new JSONObject(AlertsTest.server("/alerts/users?udid=" + udid)).getString("token"));
@@ -64,7 +64,7 @@ public class PushTest {
         Notification notification = receive(push("n-1", "GOAL! Arsenal 2-1", "msg"));
         assertEquals(mApp.getString(R.string.app_name), notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("GOAL! Arsenal 2-1", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        Activity detail = AlertsTest.start(shadowOf(notification.contentIntent).getSavedIntent());
+        Activity detail = AppHost.start(shadowOf(notification.contentIntent).getSavedIntent());
         assertEquals(NotificationActivity.class, detail.getClass());
         assertEquals("GOAL! Arsenal 2-1 Chelsea (58')\n\nKai Havertz heads in from a corner.", AppHost.screenText(detail).trim());
     }
@@ -78,7 +78,7 @@ public class PushTest {
     @Test
     public void theDetailKeepsThePushTextWhenTheServerHasNone() {
         Notification notification = receive(push("n-404", "<b>Red card</b> for Arsenal", "msg"));
-        Activity detail = AlertsTest.start(shadowOf(notification.contentIntent).getSavedIntent());
+        Activity detail = AppHost.start(shadowOf(notification.contentIntent).getSavedIntent());
         assertEquals("Red card for Arsenal", AppHost.screenText(detail).trim());
     }
 

@@ -33,18 +33,10 @@ public class StartApp {
             if (next == null) {
                 break;
             }
-            activity = Robolectric.buildActivity(classOf(next), next).setup().get();
+            activity = Robolectric.buildActivity(AppHost.classOf(next), next).setup().get();
             AppHost.advance(2000);
         }
         System.out.println("=== Screen reached: " + activity.getClass().getName());
         System.out.println(AppHost.screenText(activity));
-    }
-
-    private static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -40,7 +40,7 @@ public class TutorialTest {
 
     @Test
     public void firstLaunchWalksThroughTheFourStepsOpeningAndClosingTheMenus() {
-        HomeActivity home = (HomeActivity) AlertsTest.start(IntentActionHelper.getHomeActionIntent(RuntimeEnvironment.getApplication()));
+        HomeActivity home = (HomeActivity) AppHost.start(IntentActionHelper.getHomeActionIntent(RuntimeEnvironment.getApplication()));
         SlidingMenu menu = home.getSlidingMenu();
         AppHost.advance(1500);
         assertTrue(menu.isSecondaryMenuShowing());
@@ -56,7 +56,7 @@ public class TutorialTest {
         assertFalse(menu.isMenuShowing());
 
         // the next launch has no tutorial
-        Activity again = AlertsTest.start(IntentActionHelper.getHomeActionIntent(home));
+        Activity again = AppHost.start(IntentActionHelper.getHomeActionIntent(home));
         AppHost.advance(1500);
         assertNull(shadowOf(again).getNextStartedActivityForResult());
     }
@@ -64,7 +64,7 @@ public class TutorialTest {
     @Test
     @Config(qualifiers = "sw720dp-land")
     public void tabletTutorialCanStopByTheHelpPages() {
-        HomeActivity home = (HomeActivity) AlertsTest.start(IntentActionHelper.getHomeActionIntent(RuntimeEnvironment.getApplication()));
+        HomeActivity home = (HomeActivity) AppHost.start(IntentActionHelper.getHomeActionIntent(RuntimeEnvironment.getApplication()));
         AppHost.advance(1500);
         assertEquals(HomeActivity.RESULT_SHOW_HELP, step(home, "tablet.Tuto1Activity", R.id.help_button));
         assertEquals(HomeActivity.RESULT_CODE_SHOW_MENU, step(home, "tablet.TutoHelpActivity", R.id.close_button));
@@ -78,11 +78,11 @@ public class TutorialTest {
 
     @Test
     public void helpFromEitherMenuShowsFivePagesWithTheirDotsAndCloses() {
-        Activity home = AlertsTest.start(IntentActionHelper.getHomeActionIntent(RuntimeEnvironment.getApplication()));
+        Activity home = AppHost.start(IntentActionHelper.getHomeActionIntent(RuntimeEnvironment.getApplication()));
         home.findViewById(R.id.menu_frame_right).findViewById(R.id.help_button).performClick();
         Intent fromRight = AlertsTest.nextStarted(home, "phone.HelpActivity");
         home.findViewById(R.id.menu_frame).findViewById(R.id.help_button).performClick();
-        Activity help = AlertsTest.start(AlertsTest.nextStarted(home, "phone.HelpActivity"));
+        Activity help = AppHost.start(AlertsTest.nextStarted(home, "phone.HelpActivity"));
         assertEquals(fromRight.getComponent(), help.getComponentName());
 
         ViewPager pager = (ViewPager) help.findViewById(R.id.viewPager);
@@ -101,9 +101,9 @@ public class TutorialTest {
     @Test
     @Config(qualifiers = "sw720dp-land")
     public void aboutOpensFromTheInfoButtonAndCloses() {
-        Activity home = AlertsTest.start(IntentActionHelper.getHomeActionIntent(RuntimeEnvironment.getApplication()));
+        Activity home = AppHost.start(IntentActionHelper.getHomeActionIntent(RuntimeEnvironment.getApplication()));
         home.findViewById(R.id.menu_right_tablet).findViewById(R.id.info_button).performClick();
-        Activity about = AlertsTest.start(AlertsTest.nextStarted(home, "tablet.AboutActivity"));
+        Activity about = AppHost.start(AlertsTest.nextStarted(home, "tablet.AboutActivity"));
         String text = AppHost.screenText(about);
         assertTrue(text, text.startsWith(about.getString(R.string.app_name) + "\nVersion 1.0\n"));
         about.findViewById(R.id.close_button).performClick();
@@ -115,7 +115,7 @@ public class TutorialTest {
         IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
         assertEquals("com.galvimex.andespnuk." + expected, started.intent.getComponent().getClassName());
         assertEquals(HomeActivity.REQUEST_CODE, started.requestCode);
-        Activity screen = AlertsTest.start(started.intent);
+        Activity screen = AppHost.start(started.intent);
         screen.findViewById(button).performClick();
         assertTrue(screen.isFinishing());
         int code = shadowOf(screen).getResultCode();

@@ -69,7 +69,7 @@ public class FiltersTest {
     public void topStoriesKeepTheirOwnFiltersWhileOtherMenusShareOneSet() {
         untick(StreamScreen.home("Football"), R.id.newsfilter, R.id.twitterfilter);
 
-        assertTrue(streamUrl(StreamScreen.menuItem("Tennis")).endsWith("filter=0-1-1-1-1-0-1"));
+        assertTrue(streamUrl(AppHost.menuItem("Tennis")).endsWith("filter=0-1-1-1-1-0-1"));
         assertTrue(streamUrl(AppHelper.getTopStoriesMenuItem(RuntimeEnvironment.getApplication())).endsWith("filter=1-1-1-1-1-1-1"));
     }
 }

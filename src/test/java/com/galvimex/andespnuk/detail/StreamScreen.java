@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.galvimex.andespnuk.AppHost;
 import com.galvimex.andespnuk.R;
 import com.galvimex.andespnuk.SplashActivity;
-import com.galvimex.andespnuk.bo.MenuItem;
-import com.galvimex.andespnuk.data.workers.GetRightMenuDBWorker;
 import com.galvimex.andespnuk.helpers.IntentActionHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -21,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /** The stream (Home) of one menu entry, as the user reaches it, and its rows. */
@@ -36,27 +33,10 @@ final class StreamScreen {
         Robolectric.buildActivity(SplashActivity.class).setup();
         AppHost.runServices();
         Intent intent = IntentActionHelper.getHomeActionIntent(RuntimeEnvironment.getApplication());
-        intent.putExtra("menu_item", menuItem(menuName));
-        ActivityController<? extends Activity> home = Robolectric.buildActivity(classOf(intent), intent).setup();
+        intent.putExtra("menu_item", AppHost.menuItem(menuName));
+        ActivityController<? extends Activity> home = Robolectric.buildActivity(AppHost.classOf(intent), intent).setup();
         AppHost.runServices();
         return home;
-    }
-
-    /** The menu entry of that name, once the menu is loaded. */
-    static MenuItem menuItem(String name) {
-        ArrayList<MenuItem> menu = GetRightMenuDBWorker.start(RuntimeEnvironment.getApplication(), null)
-                .getParcelableArrayList("result");
-        return find(menu, name);
-    }
-
-    private static MenuItem find(ArrayList<MenuItem> items, String name) {
-        for (MenuItem item : items) {
-            MenuItem found = item.menu_name.equalsIgnoreCase(name) ? item : find(item.menu_items, name);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The stream row showing the text, scrolled into view. */
@@ -105,17 +85,6 @@ final class StreamScreen {
 
     /** Builds the activity the given one started, and runs what it asks of the services. */
     static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        Activity next = Robolectric.buildActivity(classOf(intent), intent).setup().get();
-        AppHost.runServices();
-        return next;
-    }
-
-    static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return AppHost.start(shadowOf(from).getNextStartedActivity());
     }
 }

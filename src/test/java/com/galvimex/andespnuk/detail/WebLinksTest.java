@@ -36,7 +36,7 @@ public class WebLinksTest {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         String activity = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
         intent.setClassName(RuntimeEnvironment.getApplication(), activity);
-        return Robolectric.buildActivity(StreamScreen.classOf(intent), intent).setup().get();
+        return Robolectric.buildActivity(AppHost.classOf(intent), intent).setup().get();
     }
 
     private static String loadedUrl(Activity web) {

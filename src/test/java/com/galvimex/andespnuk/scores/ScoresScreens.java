@@ -16,7 +16,6 @@ import com.galvimex.andespnuk.R;
 import com.galvimex.andespnuk.SplashActivity;
 import com.galvimex.andespnuk.bo.MenuItem;
 import com.galvimex.andespnuk.bo.SpinnerMenuItem;
-import com.galvimex.andespnuk.data.workers.GetRightMenuDBWorker;
 import com.galvimex.andespnuk.helpers.IntentActionHelper;
 
 import org.robolectric.Robolectric;
@@ -50,21 +49,9 @@ final class ScoresScreens {
 
     /** A menu entry as the right menu holds it (the database tree). */
     static MenuItem item(String name) {
-        ArrayList<MenuItem> menu = GetRightMenuDBWorker.start(RuntimeEnvironment.getApplication(), null)
-                .getParcelableArrayList("result");
-        MenuItem item = find(menu, name);
+        MenuItem item = AppHost.menuItem(name);
         assertNotNull(name, item);
         return item;
-    }
-
-    private static MenuItem find(ArrayList<MenuItem> items, String name) {
-        for (MenuItem it : items) {
-            MenuItem found = it.menu_name.equalsIgnoreCase(name) ? it : find(it.menu_items, name);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Home for a menu entry (null: the default one), as the right menu starts it. */
@@ -73,7 +60,7 @@ final class ScoresScreens {
         if (item != null) {
             intent.putExtra("menu_item", item);
         }
-        return start(intent);
+        return AppHost.start(intent);
     }
 
     /** Home for the menu entry, then its section spinner's "scores" entry. */
@@ -98,18 +85,7 @@ final class ScoresScreens {
     static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started", intent);
-        return start(intent);
-    }
-
-    private static Activity start(Intent intent) {
-        try {
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-            AppHost.runServices();
-            return activity;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return AppHost.start(intent);
     }
 
     /** The screen's visible texts, one a line. */
