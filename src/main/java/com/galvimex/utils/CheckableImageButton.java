@@ -2,46 +2,22 @@ package com.galvimex.utils;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageButton;
 
 /**
- * ImageButton whose selectors can style it through the custom checked state.
+ * CheckableImageView styled and focusable as an ImageButton.
  */
-public class CheckableImageButton extends ImageButton {
-
-    private boolean isChecked = false;
-
-    public static final int[] STATE_CHECKED = { R.attr.utils_state_checked };
+public class CheckableImageButton extends CheckableImageView {
 
     public CheckableImageButton(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CheckableImageButton(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, android.R.attr.imageButtonStyle);
     }
 
     public CheckableImageButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-    }
-
-    public void setChecked(boolean isChecked) {
-        if (isChecked != this.isChecked) {
-            this.isChecked = isChecked;
-            refreshDrawableState();
-        }
-    }
-
-    public boolean getChecked() {
-        return this.isChecked;
-    }
-
-    @Override
-    public int[] onCreateDrawableState(int extraSpace) {
-        final int[] drawableState = super.onCreateDrawableState(extraSpace + 1);
-        if (isChecked) {
-            mergeDrawableStates(drawableState, STATE_CHECKED);
-        }
-        return drawableState;
+        setFocusable(true);
     }
 }
