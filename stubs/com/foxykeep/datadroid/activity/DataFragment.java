@@ -26,11 +26,6 @@ public abstract class DataFragment extends Fragment {
         }
 
         @Override
-        protected boolean keepResult(int workerType) {
-            return DataFragment.this.saveInSoftMemoryRequest(workerType);
-        }
-
-        @Override
         protected void deliverResult(int workerType, boolean success, Bundle resultData) {
             if (success) {
                 onRequestFinishedSuccess(workerType, resultData);
@@ -51,6 +46,9 @@ public abstract class DataFragment extends Fragment {
         mRequestManager.invalidateRequest(workerType);
     }
 
+    /**
+     * Whether the result should be kept for later identical requests; this stand-in keeps none.
+     */
     public boolean saveInSoftMemoryRequest(int workerType) {
         return false;
     }

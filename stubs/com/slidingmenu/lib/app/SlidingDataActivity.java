@@ -33,11 +33,6 @@ public abstract class SlidingDataActivity extends SherlockFragmentActivity {
         }
 
         @Override
-        protected boolean keepResult(int workerType) {
-            return saveInSoftMemoryRequest(workerType);
-        }
-
-        @Override
         protected void deliverResult(int workerType, boolean success, Bundle resultData) {
             if (success) {
                 onRequestFinishedSuccess(workerType, resultData);
@@ -108,10 +103,6 @@ public abstract class SlidingDataActivity extends SherlockFragmentActivity {
 
     public void invalidateRequest(int workerType) {
         mRequestManager.invalidateRequest(workerType);
-    }
-
-    public boolean saveInSoftMemoryRequest(int workerType) {
-        return false;
     }
 
     public abstract void onRequestFinishedSuccess(int workerType, Bundle resultData);
