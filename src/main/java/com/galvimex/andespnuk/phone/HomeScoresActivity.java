@@ -56,6 +56,8 @@ public class HomeScoresActivity extends NetcoDataActivity {
     private StreamSpinnerAdapter mSpinnerAdapter;
     private boolean mFavorite;
     private MenuItem mSelectedItem = null;
+    private int mSpinnerId;
+    private int mSpinnerPosition;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState, final boolean isTablet) {
@@ -87,8 +89,12 @@ public class HomeScoresActivity extends NetcoDataActivity {
         ArrayList<SpinnerMenuItem> items = SpinnerMenuHelper.GetSpinnerNavigationItems(this, mSelectedItem, 0, 0);
         mSpinnerAdapter = new StreamSpinnerAdapter(HomeScoresActivity.this, items);
         mHeadSpinner.setAdapter(mSpinnerAdapter);
-        // Position 1 is fixed here and applied again in onStart.
-        mHeadSpinner.setSelection(1);
+        // The screen's own entry (all or my scores) is selected here and again in onStart.
+        mSpinnerId = mFavorite ? R.id.spinner_menu_home_my_scores : R.id.spinner_menu_home_all_scores;
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).id == mSpinnerId) mSpinnerPosition = i;
+        }
+        mHeadSpinner.setSelection(mSpinnerPosition);
         mHeadSpinner.setOnItemSelectedListener(mOnSpinnerItemSelectedListener);
     }
 
@@ -96,7 +102,7 @@ public class HomeScoresActivity extends NetcoDataActivity {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             final SpinnerMenuItem item = (SpinnerMenuItem) mSpinnerAdapter.getItem(position);
-            SpinnerMenuHelper.NavigationSpinnerSelectionChanged(HomeScoresActivity.this, mSelectedItem, item, R.id.spinner_menu_scores, AppHelper.TRACKING_PAGE.SCORES_STANDINGS_VIEW);
+            SpinnerMenuHelper.NavigationSpinnerSelectionChanged(HomeScoresActivity.this, mSelectedItem, item, mSpinnerId, AppHelper.TRACKING_PAGE.SCORES_STANDINGS_VIEW);
             Log.d("scores_debug", "id in ItemSelected = " + id);
         }
 
@@ -291,8 +297,8 @@ public class HomeScoresActivity extends NetcoDataActivity {
     protected void onStart() {
         super.onStart();
         // Runs every time the screen becomes visible again, so the head spinner goes back to
-        // position 1 after the user returns from another screen.
-        mHeadSpinner.setSelection(1);
+        // the screen's own entry after the user returns from another screen.
+        mHeadSpinner.setSelection(mSpinnerPosition);
         Log.d("scores_debug", "HomeScoresActivity.onStart = ");
     }
 }

@@ -6,8 +6,11 @@ import static com.galvimex.andespnuk.scores.ScoresScreens.openFromSpinner;
 import static com.galvimex.andespnuk.scores.ScoresScreens.openScores;
 import static com.galvimex.andespnuk.scores.ScoresScreens.select;
 import static com.galvimex.andespnuk.scores.ScoresScreens.text;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.AdapterView;
@@ -16,6 +19,8 @@ import android.widget.ExpandableListView;
 import com.galvimex.andespnuk.AppHost;
 import com.galvimex.andespnuk.R;
 import com.galvimex.andespnuk.db.CacheHelper;
+import com.galvimex.andespnuk.helpers.AppHelper;
+import com.galvimex.andespnuk.phone.HomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +40,8 @@ public class OtherScoresTest {
     @Test
     public void allScoresOpenTheFirstSportAndTheSportPickerSwitches() {
         Activity scores = openFromSpinner(home(null), R.id.spinner_menu_home_all_scores);
+        // its own spinner entry starts nothing: the screen opens once
+        assertNull(shadowOf(scores).getNextStartedActivity());
         String screen = text(scores);
         assertTrue(screen, screen.contains("FOOTBALL\nPREMIER LEAGUE\n"));
         assertTrue(screen, screen.contains("ARSENAL\n2\n-\n1\nCHELSEA\n67'"));
@@ -49,9 +56,22 @@ public class OtherScoresTest {
     public void myScoresListTheFavouritesOnly() {
         CacheHelper.saveMenuFavItem(RuntimeEnvironment.getApplication(), item("Arsenal"));
         Activity scores = openFromSpinner(home(null), R.id.spinner_menu_home_my_scores);
+        assertNull(shadowOf(scores).getNextStartedActivity());
         String screen = text(scores);
         assertTrue(screen, screen.contains("ARSENAL\n2\n-\n1\nCHELSEA\n67'"));
         assertFalse(screen, screen.contains("LIVERPOOL\n-\nEVERTON"));
+    }
+
+    @Test
+    public void myScoresFromAllSportsStayAndNewsGoesBackHome() {
+        CacheHelper.saveMenuFavItem(RuntimeEnvironment.getApplication(), item("Arsenal"));
+        Activity scores = openFromSpinner(home(AppHelper.getAllSportsMenuItem(RuntimeEnvironment.getApplication())),
+                R.id.spinner_menu_home_my_scores);
+        assertNull(shadowOf(scores).getNextStartedActivity());
+        assertFalse(text(scores), text(scores).contains("LIVERPOOL\n-\nEVERTON"));
+
+        Activity home = openFromSpinner(scores, R.id.spinner_menu_news);
+        assertEquals(HomeActivity.class, home.getClass());
     }
 
     @Test

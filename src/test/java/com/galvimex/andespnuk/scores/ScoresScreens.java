@@ -73,8 +73,15 @@ final class ScoresScreens {
         AdapterView<?> spinner = (AdapterView<?>) home.findViewById(R.id.spinner);
         for (int i = 0; i < spinner.getCount(); i++) {
             if (((SpinnerMenuItem) spinner.getItemAtPosition(i)).id == entryId) {
-                spinner.setSelection(i);
-                AppHost.idle();
+                shadowOf(home).clearNextStartedActivities();
+                // a real spinner tells its listener once, at the next layout
+                System.setProperty("robolectric.useRealSpinnerSelection", "true");
+                try {
+                    spinner.setSelection(i);
+                    AppHost.idle();
+                } finally {
+                    System.clearProperty("robolectric.useRealSpinnerSelection");
+                }
                 return next(home);
             }
         }
