@@ -232,32 +232,31 @@ public class NewsDetailActivity extends NetcoDataActivity {
         }
         setText(mSportName, item.stream_sport, null);
         setText(mDate, item.stream_published_formated, null);
-        // The author is only written when type is non-empty and not the literal string "null";
-        // otherwise the author view keeps whatever the previous item left there.
-        if (!TextUtils.isEmpty(item.type) && !item.type.equalsIgnoreCase(NULL)) {
-            setText(mAuthor, item.author, null);
-        }
+        // The author is only shown when type is non-empty and not the literal string "null".
+        final boolean hasType = !TextUtils.isEmpty(item.type) && !item.type.equalsIgnoreCase(NULL);
+        setText(mAuthor, hasType ? item.author : null, null);
         setText(mTitle, item.stream_headline, null);
         setText(mHeadline, item.stream_subheadline, null);
-        String text = item.stream_story == null ? item.stream_description : item.stream_story;
+        String text = TextUtils.isEmpty(item.stream_story) ? item.stream_description : item.stream_story;
+        int cut = -1;
         if (text != null && text.length() > 0) {
             // split the text in two parts at a line break after the middle
             final int middle = text.length() / 2 - 1;
-            int cut = -1;
             if (middle > 0) {
                 cut = text.indexOf("<br />", middle);
                 if (cut == -1) {
                     cut = text.indexOf("</p>", middle);
                 }
             }
-            if (cut != -1) {
-                setText(mText, text.substring(0, cut), null);
-                setText(mText2, text.substring(cut, text.length() - 1), null);
-            } else {
-                // Without a split point, the story is shown and the description is the fallback.
-                // mText2 is not updated here.
-                setText(mText, item.stream_story, item.stream_description);
-            }
+        }
+        if (cut != -1) {
+            setText(mText, text.substring(0, cut), null);
+            setText(mText2, text.substring(cut, text.length() - 1), null);
+        } else {
+            // Without a split point, the story is shown, the description is the fallback and
+            // the second part is hidden.
+            setText(mText, item.stream_story, item.stream_description);
+            setText(mText2, null, null);
         }
                         
         if (mAd != null) {

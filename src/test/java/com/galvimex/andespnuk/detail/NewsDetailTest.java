@@ -63,6 +63,24 @@ public class NewsDetailTest {
     }
 
     @Test
+    public void eachArticleShowsItsOwnAuthorAndTextOnly() {
+        Activity detail = openArticle("Arsenal edge London derby");
+
+        // back from the first article wraps to the video: no author, no second part
+        detail.findViewById(R.id.prev).performClick();
+        assertEquals("Highlights: Arsenal 2-1 Chelsea", text(detail, R.id.ntitle));
+        assertEquals(View.GONE, detail.findViewById(R.id.nauthor).getVisibility());
+        assertEquals("All the goals from the Emirates", text(detail, R.id.ntext));
+        assertEquals(View.GONE, detail.findViewById(R.id.ntext2).getVisibility());
+
+        // a feature whose story is empty shows its description
+        detail.findViewById(R.id.prev).performClick();
+        assertEquals("Inside Goodison's final season", text(detail, R.id.ntitle));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.nauthor).getVisibility());
+        assertEquals("Everton prepare to leave Goodison Park.", text(detail, R.id.ntext));
+    }
+
+    @Test
     public void shareSendsTheWebLinkAndBackReturnsToTheStream() {
         Activity detail = openArticle("Arsenal edge London derby");
 
