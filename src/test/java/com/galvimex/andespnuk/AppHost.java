@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.galvimex.andespnuk.bo.MenuItem;
@@ -80,6 +81,17 @@ public final class AppHost {
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Selects a spinner entry as a real spinner does: it tells its listener once, at the next layout. */
+    public static void select(AdapterView<?> spinner, int position) {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            spinner.setSelection(position);
+            idle();
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
         }
     }
 

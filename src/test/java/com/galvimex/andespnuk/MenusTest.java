@@ -145,14 +145,7 @@ public class MenusTest {
         s.tap(s.rightMenu(), "Football");
         MenuItem football = s.follow();
         assertEquals(Arrays.asList("News", "Scores", "Filters"), entries(s));
-        // a real spinner tells its listener once, at the next layout
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        try {
-            spinner(s).setSelection(1);
-            AppHost.idle();
-        } finally {
-            System.clearProperty("robolectric.useRealSpinnerSelection");
-        }
+        AppHost.select(spinner(s), 1);
         Intent scores = shadowOf(s.home).getNextStartedActivity();
         assertEquals(SoccerScoresActivity.class.getName(), scores.getComponent().getClassName());
         assertEquals(football.menu_name, ((MenuItem) scores.getParcelableExtra("menu_item")).menu_name);

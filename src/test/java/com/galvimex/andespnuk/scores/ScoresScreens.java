@@ -74,14 +74,7 @@ final class ScoresScreens {
         for (int i = 0; i < spinner.getCount(); i++) {
             if (((SpinnerMenuItem) spinner.getItemAtPosition(i)).id == entryId) {
                 shadowOf(home).clearNextStartedActivities();
-                // a real spinner tells its listener once, at the next layout
-                System.setProperty("robolectric.useRealSpinnerSelection", "true");
-                try {
-                    spinner.setSelection(i);
-                    AppHost.idle();
-                } finally {
-                    System.clearProperty("robolectric.useRealSpinnerSelection");
-                }
+                AppHost.select(spinner, i);
                 return next(home);
             }
         }
