@@ -40,7 +40,7 @@ public class Menu
 			else if (txt.equalsIgnoreCase("Ligue 1"))
 				return sSubMenuLigue1;
 			else if (txt.equalsIgnoreCase("English Premier League"))
-				return sSubMenuLigue1;
+				return null;
 
 		}
 		return null;
