@@ -549,6 +549,8 @@ public class SoccerMatchDetailAdapter extends BaseAdapter {
                 textViewPoints.setText(R.string.soccer_short_name_points_match_detail);
                 textView.setText(R.string.soccer_starting_number_players);
             } else {
+                textViewPos.setText("");
+                textViewPoints.setText("");
                 textView.setText(R.string.soccer_substitutes);
             }
         } else if (type == TYPE_TEAM_TABLE) {
