@@ -190,6 +190,7 @@ public class SoccerScoresAdapter extends BaseExpandableListAdapter {
             holder.date = (ESPNStateTextView) convertView.findViewById(R.id.date);
             holder.clock = (ESPNStateTextView) convertView.findViewById(R.id.clock);
             holder.sepScore = (ESPNStateTextView) convertView.findViewById(R.id.sepScore);
+            holder.sepScoreText = holder.sepScore.getText();
             holder.groupSep = (CheckableView) convertView.findViewById(R.id.groupSep);
             holder.iconChecked = (CheckableImageView) convertView.findViewById(R.id.iconchecked);
             convertView.setTag(holder);
@@ -247,6 +248,7 @@ public class SoccerScoresAdapter extends BaseExpandableListAdapter {
                     AppHelper.setState(holder.homeScore, ESPNStateTextView.TRI_STATES.S_TWO);
                     AppHelper.setState(holder.awayScore, ESPNStateTextView.TRI_STATES.S_TWO);
                     AppHelper.setState(holder.sepScore, ESPNStateTextView.TRI_STATES.S_TWO);
+                    holder.sepScore.setText(holder.sepScoreText);
                 } else {
                     AppHelper.setState(holder.homeScore, ESPNStateTextView.TRI_STATES.S_FOUR);
                     AppHelper.setState(holder.awayScore, ESPNStateTextView.TRI_STATES.S_FOUR);
@@ -270,6 +272,7 @@ public class SoccerScoresAdapter extends BaseExpandableListAdapter {
                 AppHelper.setState(holder.homeName, ESPNStateTextView.TRI_STATES.S_THREE);
                 AppHelper.setState(holder.awayName, ESPNStateTextView.TRI_STATES.S_THREE);
                 AppHelper.setState(holder.sepScore, ESPNStateTextView.TRI_STATES.S_THREE);
+                holder.sepScore.setText(holder.sepScoreText);
                 if (holder.groupSep != null) {
                     holder.groupSep.setChecked(true);
                 }
@@ -320,6 +323,7 @@ public class SoccerScoresAdapter extends BaseExpandableListAdapter {
         ESPNStateTextView homeScore;
         CheckableImageView iconChecked;
         ESPNStateTextView sepScore;
+        CharSequence sepScoreText;
     }
 
     /**
