@@ -33,9 +33,8 @@ public class GolfScoresItem implements Parcelable {
 
     public GolfScoresItem(Context context, JSONObject json) {
         display_name = AppHelper.toUpperCase(DataUtil.manageString(json, LASTNAME));
-        // String.valueOf on a null String gives the text "null", so a missing place would be
-        // stored as "null" rather than null.
-        position = String.valueOf(DataUtil.manageString(json, PLACE));
+        // A missing place is stored as null.
+        position = DataUtil.manageString(json, PLACE);
         total_points = DataUtil.manageString(json, SCORETOPAR);
     }
 
