@@ -119,6 +119,7 @@ public class SoccerTablesItem implements Parcelable {
 		dest.writeString(ties);
 		dest.writeString(pointsForTotal);
 		dest.writeString(pointsAgainstTotal);
+		dest.writeString(points_differential_formated);
 	}
 	/**
 	 * The field order must match writeToParcel exactly.
@@ -136,6 +137,7 @@ public class SoccerTablesItem implements Parcelable {
 		ties = in.readString();
 		pointsForTotal = in.readString();
 		pointsAgainstTotal = in.readString();
+		points_differential_formated = in.readString();
 	}
 	public static final Parcelable.Creator<SoccerTablesItem> CREATOR = new Parcelable.Creator<SoccerTablesItem>() {
 	    public SoccerTablesItem createFromParcel(Parcel in) {
