@@ -284,6 +284,9 @@ public class CacheHelper {
                     }
                 }
             }
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
 
         return parentId;
@@ -317,6 +320,9 @@ public class CacheHelper {
                         cursor.close();
                     }
                 }
+            }
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
             }
         }
 
