@@ -120,7 +120,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	
 	/**
 	 * Tables are created in this order; the first failing statement ends the sequence, and the
-	 * exception is ignored, so the tables after it are not created.
+	 * exception is rethrown, so the open fails and the version is not committed.
 	 */
 	@Override
 	public void onCreate(SQLiteDatabase db) {
@@ -130,6 +130,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			db.execSQL(CREATETABLE_FILTERS);
 			db.execSQL(CREATETABLE_ALERTS);
 		}catch(Exception ex){
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -147,7 +148,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			db.execSQL(DROP_TABLE + TABLE_ALERTS);
 		}catch(Exception e){}
 		// This runs even if a drop failed; creating a table that still exists then fails inside
-		// onCreate and is ignored.
+		// onCreate and the upgrade is not committed.
 		onCreate(db);
 	}
 
