@@ -1,6 +1,7 @@
 package com.galvimex.andespnuk.db;
 
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -55,9 +56,12 @@ public class DatabaseProvider extends ContentProvider {
 
 	@Override
 	public String getType(Uri uri) {
-		// This returns the table name rather than a MIME type. It has no catch, so an unmatched
-		// URI throws here.
-		return TABLES.values()[sUriMatcher.match(uri)].table;
+		// This returns a directory MIME type for the matched table, or null for an unmatched URI.
+		int match = sUriMatcher.match(uri);
+		if (match < 0) {
+			return null;
+		}
+		return ContentResolver.CURSOR_DIR_BASE_TYPE + "/vnd." + getAuthority(getContext()) + "." + TABLES.values()[match].table;
 	}
 
 	@Override
