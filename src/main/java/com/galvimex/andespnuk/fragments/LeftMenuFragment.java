@@ -59,7 +59,7 @@ public class LeftMenuFragment extends NetcoDataFragment {
 
 	/**
 	 * Moves the dragged item by removing it and reinserting it at the drop index. The selection
-	 * follows it only when the dragged row was the selected one.
+	 * follows the dragged row, or shifts to stay on the selected item when another row moves past it.
 	 */
 	private DragSortListView.DropListener onDrop = new DragSortListView.DropListener() {
 		@Override
@@ -69,8 +69,15 @@ public class LeftMenuFragment extends NetcoDataFragment {
 				if (item != null) {
 					mAdapter.removeItem(from);
 					mAdapter.insertItemAt(item, to);
-					if (mAdapter.getSelectedPosition() == from) {
+					int sel = mAdapter.getSelectedPosition();
+					if (sel == from) {
 						mAdapter.setSelectedPosition(to);
+					}
+					else if (from < sel && to >= sel) {
+						mAdapter.setSelectedPosition(sel - 1);
+					}
+					else if (from > sel && to <= sel) {
+						mAdapter.setSelectedPosition(sel + 1);
 					}
 					else {
 						mAdapter.notifyDataSetChanged();
@@ -83,8 +90,11 @@ public class LeftMenuFragment extends NetcoDataFragment {
 	private DragSortListView.RemoveListener onRemove = new DragSortListView.RemoveListener() {
 		@Override
 		public void remove(int which) {
-			if (mAdapter.getSelectedPosition() == which)
+			int sel = mAdapter.getSelectedPosition();
+			if (sel == which)
 				mAdapter.setSelectedPosition(-1);
+			else if (which < sel)
+				mAdapter.setSelectedPosition(sel - 1);
 			mAdapter.removeItem(which);
 		}
 	};
@@ -97,6 +107,7 @@ public class LeftMenuFragment extends NetcoDataFragment {
 			if (!dragEnabled) {
 				MenuItem it = mAdapter.getItemAt(position);
 				mAdapter.setSelectedPosition(position);
+				setMyESPNSelected(false);
                 if (mFooter != null) {
                     ESPNRelativeLayout linemost = (ESPNRelativeLayout) mFooter.findViewById(R.id.linemost);
                     UnderlinedTextView txt = (UnderlinedTextView) mFooter.findViewById(R.id.textmost);
@@ -166,6 +177,8 @@ public class LeftMenuFragment extends NetcoDataFragment {
             if (mItems != null && mSavedList != null) {
                 mItems.clear();
                 mItems.addAll(mSavedList);
+                if (mAdapter != null)
+                    mAdapter.setSelectedPosition(mAdapter.getPosition(mSelectedMenuItem));
             }
 		}
 	};
