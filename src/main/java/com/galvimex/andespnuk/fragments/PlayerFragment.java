@@ -449,10 +449,6 @@ public class PlayerFragment extends NetcoDataFragment implements OnClickListener
                 specialparam.width = mMediaControlWidth;
                 mMediaControl.setLayoutParams(specialparam);
                 ViewParent currentView = mVideoView.getParent();
-                RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) mMediaControl.getLayoutParams();
-                mMediaControlWidth = param.width;
-                param.width = LayoutParams.MATCH_PARENT;
-                mMediaControl.setLayoutParams(param);
                 View currentChild = mVideoView;
                 // Counters restart at zero and advance in the same order as on entry, so each step
                 // reads back the params saved at that depth. A missing entry leaves that view as
