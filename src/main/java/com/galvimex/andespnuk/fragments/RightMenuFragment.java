@@ -238,7 +238,7 @@ public class RightMenuFragment extends NetcoDataFragment implements OnScrollList
 		public boolean onLongClick(View view) {
 			if (!mIsAnimating) {
 				MenuItem item = (MenuItem) view.getTag();
-				if (item != null && !item.menu_is_fav) {
+				if (item != null && AppHelper.isMenuItemCanBeFavorite(item) && !item.menu_is_fav) {
 					item.menu_is_fav = true;
 					
 					// changeColor is false because recomputing would use the current chip count,
