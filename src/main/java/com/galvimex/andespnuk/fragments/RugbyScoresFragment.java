@@ -182,7 +182,7 @@ public class RugbyScoresFragment extends NetcoDataFragment {
                     setDatas(c);
                     // A single chosen competition needs no league chooser.
                     mLeagueSpinner.setVisibility(View.GONE);
-                    if (items.size() == 0) {
+                    if ((c.items == null) || (c.items.size() == 0)) {
                         Util.setNoResults(this);
                     }
                     else {
