@@ -48,7 +48,7 @@ public class SoccerScoresFragment extends NetcoDataFragment{
 	}
 
 	public void setSportLevel(boolean isSportLevel){
-		this.isSportLevel = true;
+		this.isSportLevel = isSportLevel;
 		if(mAdapter != null) mAdapter.notifyDataSetChanged();
 	}
 
