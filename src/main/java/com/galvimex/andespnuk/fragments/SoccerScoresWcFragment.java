@@ -102,7 +102,7 @@ public class SoccerScoresWcFragment extends NetcoDataFragment{
 	}
 
 	public void setSportLevel(boolean isSportLevel){
-		this.isSportLevel = true;
+		this.isSportLevel = isSportLevel;
 		if(mAdapter != null) mAdapter.notifyDataSetChanged();
 	}
 
