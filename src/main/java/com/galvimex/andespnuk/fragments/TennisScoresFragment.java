@@ -94,12 +94,22 @@ public class TennisScoresFragment extends NetcoDataFragment {
 
     private void setMen(ArrayList<TennisMatch> men) {
         setAdapter();
-        // An empty reply switches the whole view to no-results and keeps that group's old rows.
-        // What shows depends on which reply comes last.
+        // An empty reply clears that group's old rows.
+        // No-results shows only when both groups are empty.
         if (men == null || men.size() == 0) {
-            Util.setNoResults(getView());
+            mAdapter.setMen(new ArrayList<TennisMatch>());
         } else {
             mAdapter.setMen(men);
+        }
+        updateResultsView();
+    }
+
+    private void updateResultsView() {
+        ArrayList<TennisMatch> men = mAdapter.getMen();
+        ArrayList<TennisMatch> women = mAdapter.getWomen();
+        if ((men == null || men.isEmpty()) && (women == null || women.isEmpty())) {
+            Util.setNoResults(getView());
+        } else {
             Util.switchViewSwitcher(getView());
         }
     }
@@ -107,11 +117,11 @@ public class TennisScoresFragment extends NetcoDataFragment {
     private void setWomen(ArrayList<TennisMatch> women) {
         setAdapter();
         if (women == null || women.size() == 0) {
-            Util.setNoResults(getView());
+            mAdapter.setWomen(new ArrayList<TennisMatch>());
         } else {
             mAdapter.setWomen(women);
-            Util.switchViewSwitcher(getView());
         }
+        updateResultsView();
     }
 
     @Override
