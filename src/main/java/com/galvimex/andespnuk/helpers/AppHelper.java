@@ -306,7 +306,8 @@ public class AppHelper {
                     sb = new StringBuffer();
                 }
                 String url = matcher.group().replaceFirst("http(s?)", filter);
-                matcher.appendReplacement(sb, String.format(HTML_LINK_FORMAT, url, matcher.group()));
+                matcher.appendReplacement(sb, Matcher.quoteReplacement(
+                        String.format(HTML_LINK_FORMAT, url, matcher.group())));
             }
             if (sb != null) {
                 matcher.appendTail(sb);
