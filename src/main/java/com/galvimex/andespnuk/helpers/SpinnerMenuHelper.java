@@ -36,9 +36,10 @@ public class SpinnerMenuHelper {
     	ArrayList<SpinnerMenuItem> itemList = new ArrayList<SpinnerMenuItem>();
 		boolean isChild = false;
 		
+		XmlResourceParser xpp = null;
 		try {
 			// Получение ресурсов xml-файла.
-			XmlResourceParser xpp = context.getResources().getXml(resourceId);
+			xpp = context.getResources().getXml(resourceId);
 			// Moves past START_DOCUMENT so the loop starts on the first real event.
 			xpp.next();
 			int eventType = xpp.getEventType();
@@ -72,6 +73,9 @@ public class SpinnerMenuHelper {
 	         }
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (xpp != null)
+					xpp.close();
 			}
 			
 			return itemList;
