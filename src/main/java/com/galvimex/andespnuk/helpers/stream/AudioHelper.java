@@ -66,7 +66,6 @@ public class AudioHelper {
                 } else {
                     Intent i = IntentActionHelper.getHomeActionIntent(mContext);
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    mContext.startActivity(i);
                     i.putExtra("menu_item", it);
                     mContext.startActivity(i);
 
