@@ -134,12 +134,6 @@ public class FormulaHelper {
         if (item == null)
             return;
 
-        // With fewer than three timings nothing is bound, and the recycled view keeps its prior
-        // text and enabled state. Past this check, indexes 0 to 2 are always in range.
-        if (item.items.size() < 3) {
-            return;
-        }
-
         stream.setEnabled(false);
 
         AppHelper.setText(vh.gp, item.fullName);
