@@ -212,7 +212,6 @@ public class NewsHelper {
                     Intent intent = IntentActionHelper.getHomeActionIntent(mContext);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                             Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    mContext.startActivity(intent);
 
                     intent.putExtra("menu_item", menuItem);
                     mContext.startActivity(intent);
