@@ -45,8 +45,7 @@ public class PhotoHelper {
         TextView count;
         /**
          * Kept in the holder, which is cached in the view tag, so it survives row recycling.
-         * doGetViewPhoto never resets it, so a reused row starts from the index its previous item
-         * left.
+         * doGetViewPhoto resets it, so a reused row starts from the first photo.
          */
         int photosIndex = 0;
     }
@@ -83,7 +82,7 @@ public class PhotoHelper {
         AppHelper.setText(viewHolder.text, item.stream_description, item.stream_story);
 
         // In single mode the arrows and the counter are always hidden, and the first image is
-        // shown whatever photosIndex holds.
+        // shown, matching the photosIndex reset at bind time.
         viewHolder.prevPhotoBtn.setVisibility(View.GONE);
         viewHolder.nextPhotoBtn.setVisibility(View.GONE);
         viewHolder.countContener.setVisibility(View.GONE);
@@ -175,6 +174,7 @@ public class PhotoHelper {
      */
     public void doGetViewPhoto(View inflatedView, final StreamWrapper items, int position, final StreamAdapter adapter) {
         final ViewHolder viewHolder = getViewHolder(inflatedView);
+        viewHolder.photosIndex = 0;
         inflatedView.setEnabled(false);
         // The initial binding always uses the first Stream. Later Streams are reached only through
         // the multi-photo arrows.
