@@ -79,7 +79,6 @@ public class VideoHelper {
                     Intent resultIntent = IntentActionHelper.getHomeActionIntent(mContext);
                     resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    mContext.startActivity(resultIntent);
                     resultIntent.putExtra("menu_item", tmp);
                     mContext.startActivity(resultIntent);
                 }
