@@ -200,7 +200,12 @@ public class HomeScoresActivity extends NetcoDataActivity {
     }
 
     @Override
-    public void onRequestFinishedError(DataService.WORKER_TYPE workerType, Bundle errorBundle) { }
+    public void onRequestFinishedError(DataService.WORKER_TYPE workerType, Bundle errorBundle) {
+        // A failed database request falls back to the network request.
+        if (workerType == DataService.WORKER_TYPE.GET_RIGHT_MENU_DB) {
+            loadRequest(DataService.WORKER_TYPE.GET_RIGHT_MENU, null);
+        }
+    }
 
     @Override
     public int getRibbonMenuId() {
