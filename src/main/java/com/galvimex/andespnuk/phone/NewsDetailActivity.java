@@ -113,8 +113,6 @@ public class NewsDetailActivity extends NetcoDataActivity {
                 mExtraPosition++;
                 setNewsDatas(mPosition, mExtraPosition);
             } else {
-                // A new wrapper always starts at its first sub-item.
-                mExtraPosition = 0;
                 mPosition++;
                 if (mPosition == mItems.size()) {
                     mPosition = 0;
@@ -132,6 +130,8 @@ public class NewsDetailActivity extends NetcoDataActivity {
                     
                     if (stream.hasNewsOrVideos) {
                         mPosition = i;
+                        // A new wrapper always starts at its first sub-item.
+                        mExtraPosition = 0;
                         setNewsDatas(mPosition, mExtraPosition);
                         return;
                     } else if (i == mItems.size() - 1) {
@@ -177,9 +177,6 @@ public class NewsDetailActivity extends NetcoDataActivity {
                 }
                 for (int i = mPosition; i >= 0; i--) {
                     StreamWrapper stream = mItems.get(i);
-                    // Set before the content check so the chosen wrapper opens at its last
-                    // sub-item.
-                    mExtraPosition = stream.items.size() - 1;
                     
                     if (i == oldPos) {
                         mPosition = oldPos;
@@ -188,6 +185,8 @@ public class NewsDetailActivity extends NetcoDataActivity {
                     
                     if (stream.hasNewsOrVideos) {
                         mPosition = i;
+                        // The chosen wrapper opens at its last sub-item.
+                        mExtraPosition = stream.items.size() - 1;
                         setNewsDatas(mPosition, mExtraPosition);
                         return;
                     } else if (i == 0) {
@@ -251,7 +250,7 @@ public class NewsDetailActivity extends NetcoDataActivity {
         }
         if (cut != -1) {
             setText(mText, text.substring(0, cut), null);
-            setText(mText2, text.substring(cut, text.length() - 1), null);
+            setText(mText2, text.substring(cut), null);
         } else {
             // Without a split point, the story is shown, the description is the fallback and
             // the second part is hidden.
@@ -262,6 +261,12 @@ public class NewsDetailActivity extends NetcoDataActivity {
         if (mAd != null) {
             // The ad is rebuilt for every item shown, so old views are cleared first to keep only
             // one.
+            for (int i = 0; i < mAd.getChildCount(); i++) {
+                final View child = mAd.getChildAt(i);
+                if (child instanceof AdView) {
+                    ((AdView) child).destroy();
+                }
+            }
             mAd.removeAllViews();
             final AdView adView = new AdView(this);
             adView.setAdSize(AppHelper.getAdSizeFromString("IAB_MRECT"));
