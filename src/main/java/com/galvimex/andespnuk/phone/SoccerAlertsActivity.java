@@ -12,6 +12,7 @@ import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galvimex.andespnuk.R;
 import com.galvimex.andespnuk.abstracts.NetcoDataActivity;
@@ -199,9 +200,15 @@ public class SoccerAlertsActivity extends NetcoDataActivity {
      */
     @Override
     public void onRequestFinishedError(final WORKER_TYPE type, final Bundle resultData) {
-        // Request errors are ignored on this screen.
+        // A failed save is reported, and a failed configuration load leaves the loading view.
         switch (type) {
+        case ALERTS_TOGGLE_NOTIFICATIONS:
+            Toast.makeText(this, R.string.error_unknown, Toast.LENGTH_SHORT).show();
+            break;
         default:
+            if (type == getAlertConfWorkerType() && (mAdapter == null || mAdapter.getCount() == 0)) {
+                setNoResults(this);
+            }
             break;
         }
     }
