@@ -51,9 +51,11 @@ public class SoccerLeagueScoresTablesActivity extends NetcoDataActivity {
         // mSpinner comes from setContentView(), so it is ready once super.onCreate() has run.
         initializeSpinner();
         // replace() keeps a single container fragment in fragment_container.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container, SoccerLeagueScoresTableContainerFragment.newInstance(mSelectedItem))
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_container, SoccerLeagueScoresTableContainerFragment.newInstance(mSelectedItem))
+                    .commit();
+        }
     }
 
     @Override
