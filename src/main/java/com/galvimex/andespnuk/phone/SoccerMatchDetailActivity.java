@@ -61,9 +61,9 @@ public class SoccerMatchDetailActivity extends NetcoDataActivity {
             mScoreView = (ESPNStateTextView) view.findViewById(R.id.score);
             mLiveClockTime = (ESPNStateTextView) view.findViewById(R.id.status);
 
-            // Takes the first three characters of each team name, so "Arsenal" and "Chelsea" show
-            // as "Ars - Che".
-            mNameView.setText(String.format("%s - %s", match.home_name.substring(0, 3), match.away_name.substring(0, 3)));
+            // Takes up to the first three characters of each team name, so "Arsenal" and "Chelsea"
+            // show as "Ars - Che".
+            mNameView.setText(String.format("%s - %s", match.home_name.substring(0, Math.min(3, match.home_name.length())), match.away_name.substring(0, Math.min(3, match.away_name.length()))));
             mScoreView.setText(String.format("%s - %s", match.home_score, match.away_score));
             if (match.isLive()) {
                 mLiveClockTime.setText(match.liveClock);
@@ -318,6 +318,7 @@ public class SoccerMatchDetailActivity extends NetcoDataActivity {
 
         public void updateMatches(ArrayList<SoccerMatch> matches) {
             mMatches = matches;
+            notifyDataSetChanged();
             // the detail fragments pick up the new matches from this broadcast
             Intent refreshIntent = new Intent("com.galvimex.andespnuk.fragments.SoccerMatchDetailFragment.ACTION_REFRESH");
             refreshIntent.putParcelableArrayListExtra("extra_matches", mMatches);
