@@ -143,7 +143,7 @@ public class
 
         @Override
         public void bindView(View view, int position) {
-            // Reads the activity's own match list, which is the list given at launch.
+            // Reads the activity's own match list, which the latest score refresh replaces.
             SoccerMatch match = mMatches.get(position);
             Log.i("zzz", "bind view for indicator" + match.home_score + " - " + match.away_score);
             // The header fields are looked up again for each bound view. setGroupColor styles
@@ -152,8 +152,8 @@ public class
             mScoreView = (ESPNStateTextView) view.findViewById(R.id.score);
             mLiveClockTime = (ESPNStateTextView) view.findViewById(R.id.status);
 
-            // Each team name must have at least three characters, or substring throws.
-            mNameView.setText(String.format("%s - %s", match.home_name.substring(0, 3), match.away_name.substring(0, 3)));
+            // Takes up to the first three characters of each team name.
+            mNameView.setText(String.format("%s - %s", match.home_name.substring(0, Math.min(3, match.home_name.length())), match.away_name.substring(0, Math.min(3, match.away_name.length()))));
             mScoreView.setText(String.format("%s - %s", match.home_score, match.away_score));
 
             if (match.isLive()) {
@@ -328,6 +328,7 @@ public class
                 Log.i("zzz", "filtered matches: " + resultMatches.size());
                 // Open pages are refreshed through the adapter's broadcast, not recreated.
                 mAdapter.updateMatches(resultMatches);
+                mMatches = resultMatches;
                 mIndicator.notifyDataSetChanged();
                 break;
         }
@@ -374,6 +375,7 @@ public class
          */
         public void updateMatches(ArrayList<SoccerMatch> matches) {
             mMatches = matches;
+            notifyDataSetChanged();
             Intent intent = new Intent("com.galvimex.andespnuk.fragments.SoccerMatchDetailFragment.ACTION_REFRESH");
             intent.putParcelableArrayListExtra("extra_matches", mMatches);
             mBroadcastManager.sendBroadcast(intent);
