@@ -139,8 +139,8 @@ public class SoccerScoresActivity extends NetcoDataActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // onStart runs after onCreate and on every return to the screen. Position 1 therefore
-        // replaces the one chosen in initializeSpinner.
-        mSpinner.setSelection(1);
+        // onStart runs after onCreate and on every return to the screen. The position is set
+        // again from the current section, as in initializeSpinner.
+        mSpinner.setSelection(SpinnerMenuHelper.getScoresPosition(mSelectedItem));
     }
 }
