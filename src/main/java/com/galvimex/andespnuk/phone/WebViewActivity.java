@@ -145,7 +145,7 @@ public class WebViewActivity extends NetcoDataActivity {
         @Override
         public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
             view.loadUrl(url);
-            return false;
+            return true;
         }
 
         @Override
