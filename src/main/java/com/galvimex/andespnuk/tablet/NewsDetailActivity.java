@@ -75,8 +75,10 @@ public class NewsDetailActivity extends com.galvimex.andespnuk.phone.NewsDetailA
 		if (item != null) {
 			// Put the previous item back before removing the clicked one, because realPosition
 			// indexes the full list.
-			if (mCurrentMini != null && position >= 0) {
-				mAdapter.addItemAt(mCurrentMini.realPosition, mCurrentMini);
+			if (position >= 0) {
+				if (mCurrentMini != null) {
+					mAdapter.addItemAt(mCurrentMini.realPosition, mCurrentMini);
+				}
 				mAdapter.removeItemAt(item.realPosition);
 			}
 			mCurrentMini = item;
