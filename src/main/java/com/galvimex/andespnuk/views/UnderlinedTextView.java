@@ -117,10 +117,10 @@ public class UnderlinedTextView extends FitFontSizeTextView {
             final Rect r = mRect;
             if (getLineCount() > 0) {
                 // Returns the last line's baseline y and fills r with its bounds. E.g. baseline
-                // 40, spacing 2, height 2 gives endpoints at y=42 and y=44.
+                // 40 and spacing 2 gives both endpoints at y=42.
                 int baseline = getLineBounds(getLineCount() - 1, r);
                 canvas.drawLine(r.left, mUnderlineSpacing + baseline,
-                        r.right, mUnderlineSpacing + ((baseline) + mUnderlineHeight), mPaint);
+                        r.right, mUnderlineSpacing + baseline, mPaint);
             }
         }
         // The underline is drawn before the text, so the text paints over it where they overlap.
