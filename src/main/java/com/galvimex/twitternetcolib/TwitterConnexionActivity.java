@@ -183,7 +183,12 @@ public class TwitterConnexionActivity extends Activity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            mWebView.loadUrl(result);
+            if (result != null) {
+                mWebView.loadUrl(result);
+            } else {
+                setResult(RESULT_NOT_CONNECTED);
+                finish();
+            }
             try {
                 mDialog.dismiss();
             } catch (Exception e) {
@@ -202,6 +207,7 @@ public class TwitterConnexionActivity extends Activity {
         private OAuthConsumer consumer;
         private OAuthProvider provider;
         private SharedPreferences prefs;
+        private boolean connected;
 
         /**
          * Constructor
@@ -252,6 +258,7 @@ public class TwitterConnexionActivity extends Activity {
                 edit.commit();
 
                 Log.i(TAG, "OAuth - Access Token Retrieved");
+                connected = true;
 
             } catch (Exception e) {
                 Log.e(TAG,
@@ -264,7 +271,10 @@ public class TwitterConnexionActivity extends Activity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            setResult(RESULT_CONNECTED);
+            if (mDialog != null && mDialog.isShowing()) {
+                mDialog.dismiss();
+            }
+            setResult(connected ? RESULT_CONNECTED : RESULT_NOT_CONNECTED);
             finish();
         }
     }
