@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.foxykeep.datadroid.helpers.CommunicationHelper;
 
@@ -98,6 +99,7 @@ public class TwitterUtils {
             consumer.sign(httpget);
             resp = client.execute(httpget);
         } catch (Exception e) {
+            Log.e("TwitterUtils", "GET request failed: " + URL, e);
         }
 
         return resp;
@@ -118,6 +120,7 @@ public class TwitterUtils {
             consumer.sign(httppost);
             resp = client.execute(httppost);
         } catch (Exception e) {
+            Log.e("TwitterUtils", "POST request failed: " + URL, e);
         }
 
         return resp;
