@@ -128,7 +128,7 @@ public abstract class IListView extends ListView implements AbsListView.OnScroll
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (!mIsLoading && mIsExtensible) {
+        if (!mIsLoading && !isReloading && mIsExtensible) {
             if (getVisibility() == View.VISIBLE) {
                 int lastInScreen = firstVisibleItem + visibleItemCount;
 
@@ -231,7 +231,7 @@ public abstract class IListView extends ListView implements AbsListView.OnScroll
                     mAdapter.addAll(items);
 
                     // getCount() includes the adapter's extra row.
-                    if (totalItems != -1 && getCount() >= totalItems) {
+                    if (totalItems != -1 && getCount() - 1 >= totalItems) {
                         mAdapter.setNoMoreResults();
                         mIsExtensible = false;
                     } else if (limit != -1 && items.size() < limit) {
