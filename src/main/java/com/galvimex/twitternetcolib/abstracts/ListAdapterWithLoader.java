@@ -215,6 +215,7 @@ public abstract class ListAdapterWithLoader<T> extends BaseAdapter {
     public void addFirst(T item) {
         if (item != null) {
             mData.add(0, item);
+            mNoResults = false;
         }
         notifyDataSetChanged();
     }
