@@ -51,6 +51,8 @@ public class TwitterAccountAdapter extends ArrayListAdapter<TwitterUser> {
         if (!TextUtils.isEmpty(item.name)) {
             final TextView title = (TextView) view.findViewById(R.id.title);
             title.setText(item.name.toUpperCase());
+        } else {
+            ((TextView) view.findViewById(R.id.title)).setText("");
         }
         ((CheckableRelativeLayout) view).setChecked(!TextUtils.isEmpty(item.oauthToken)
                 && item.oauthToken.equals(mOauthToken));
