@@ -75,7 +75,12 @@ public class TwitterDatabaseProvider extends ContentProvider {
 
 	@Override
 	public String getType(Uri uri) {
-		String type = TABLES.values()[sUriMatcher.match(uri)].table;
+		int match = sUriMatcher.match(uri);
+		if (match == UriMatcher.NO_MATCH) {
+			return null;
+		}
+		String type = "vnd.android.cursor.dir/vnd." + getAuthority(getContext()) + "."
+				+ TABLES.values()[match].table;
 		return type;
 	}
 
