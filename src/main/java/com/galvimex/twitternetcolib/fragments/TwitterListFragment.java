@@ -334,6 +334,11 @@ public class TwitterListFragment extends TwitterDataFragment implements OnTopRea
     public void onDestroy() {
         super.onDestroy();
 
+        if (registeredReceiver) {
+            getActivity().unregisterReceiver(onRefreshClicked);
+            registeredReceiver = false;
+        }
+
         // Pairs with the registration in onCreate.
         if (registeredTwitterConnectedReceiver) {
             getActivity().unregisterReceiver(twitterUserConnected);
