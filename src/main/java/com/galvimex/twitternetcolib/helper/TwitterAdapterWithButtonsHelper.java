@@ -115,9 +115,11 @@ public class TwitterAdapterWithButtonsHelper implements TwitterAdapterInterface 
                     Toast.makeText(mFragment.getActivity(), R.string.connexion_error,
                             Toast.LENGTH_LONG).show();
                 }
-                // This assumes a loading dialog was assigned before the request. Unlike the star
-                // cases, this dismiss has no try block.
-                mDialog.dismiss();
+                // No loading dialog when the retweet was not started from a click here.
+                try {
+                    mDialog.dismiss();
+                } catch (Exception e) {
+                }
                 break;
             case DESTROY_TWEET:
                 if (data.getBoolean("result")) {
