@@ -389,6 +389,7 @@ public class TwitterFragmentHelper {
                                     activity.startActivity(intent);
                                 }
                             };
+                            tweet = tweet.substring(0, start) + urlentity.display_url + tweet.substring(start + urlentity.url.length());
                             builder.replace(start, urlentity.url.length() + start, urlentity.display_url);
                             builder.setSpan(clickableSpan, start, urlentity.display_url.length() + start, 0);
                             // After the first photo link is replaced, no more media entities are
