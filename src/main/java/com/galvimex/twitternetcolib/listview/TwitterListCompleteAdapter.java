@@ -195,6 +195,7 @@ public class TwitterListCompleteAdapter extends TwitterListAdapter {
                     // The span covers the inserted display_url. Example: url at 10 with length 23
                     // and display_url length 15 gives a span 10..25.
                     ssb.replace(stringposition, stringposition + urlentity.url.length(), urlentity.display_url);
+                    updateText = ssb.toString();
                     ssb.setSpan(span, stringposition, stringposition + urlentity.display_url.length(), 0);
                     break;
                 }
