@@ -16,12 +16,12 @@ public class TwitterTextViewUtils {
     private static String sHashtagScheme = "http://www.twitter.com/search/";
 
     /**
-     * Returns the whole match, so the '@' or '#' stays in the link text handed to Linkify.
+     * Returns the first group, so the '@' or '#' is left out of the URL handed to Linkify.
      */
     private static Linkify.TransformFilter filter = new Linkify.TransformFilter() {
         @Override
         public final String transformUrl(final Matcher match, String url) {
-            return match.group();
+            return match.group(1);
         }
     };
     
@@ -33,6 +33,6 @@ public class TwitterTextViewUtils {
         Linkify.addLinks(textView, sMentionPattern, sMentionScheme, null, filter);
         Linkify.addLinks(textView, sHashtagPattern, sHashtagScheme, null, filter);
         // No scheme is given here, so the matched URL text is used as it stands.
-        Linkify.addLinks(textView, Patterns.WEB_URL, null, null, filter);
+        Linkify.addLinks(textView, Patterns.WEB_URL, null, null, null);
     }
 }
