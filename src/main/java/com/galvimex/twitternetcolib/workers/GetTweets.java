@@ -57,10 +57,13 @@ public class GetTweets extends BaseTwitterWorker {
             if (jsonTwitterUpdates != null && jsonTwitterUpdates.length() != 0) {
                 final ArrayList<TwitterUpdate> twitterUpdates = new ArrayList<TwitterUpdate>();
                 for (int i = 0; i < jsonTwitterUpdates.length(); i++) {
-                    // Items are not caught one by one; one failure drops the whole list and leads
-                    // to the error parse below, which fails on array text.
-                    TwitterUpdate twitterUpdate = new TwitterUpdate(jsonTwitterUpdates.getJSONObject(i));
-                    twitterUpdates.add(twitterUpdate);
+                    // Items are caught one by one; an item that fails to parse is skipped.
+                    try {
+                        TwitterUpdate twitterUpdate = new TwitterUpdate(jsonTwitterUpdates.getJSONObject(i));
+                        twitterUpdates.add(twitterUpdate);
+                    } catch (final JSONException itemException) {
+                        continue;
+                    }
                 }
                 bundle.putParcelableArrayList("result", twitterUpdates);
             }
