@@ -56,8 +56,12 @@ public class GetTweetsList extends BaseTwitterWorker {
             if (jsonTwitterUpdates != null && jsonTwitterUpdates.length() != 0) {
                 final ArrayList<TwitterUpdate> twitterUpdates = new ArrayList<TwitterUpdate>();
                 for (int i = 0; i < jsonTwitterUpdates.length(); i++) {
-                    TwitterUpdate twitterUpdate = new TwitterUpdate(jsonTwitterUpdates.getJSONObject(i));
-                    twitterUpdates.add(twitterUpdate);
+                    try {
+                        TwitterUpdate twitterUpdate = new TwitterUpdate(jsonTwitterUpdates.getJSONObject(i));
+                        twitterUpdates.add(twitterUpdate);
+                    } catch (final JSONException e) {
+                        // A status that cannot be read is skipped; the others are kept.
+                    }
                 }
                 bundle.putParcelableArrayList("result", twitterUpdates);
             }
