@@ -38,9 +38,9 @@ public class SendTweet extends BasePostTwitterWorker {
         Bundle bundle = new Bundle();
         try {
             JSONObject eventObj = new JSONObject(json);
-            // The test is on the raw text, so "errors" anywhere in the body, tweet text included,
-            // gives result false.
-            if (json.contains(ERRORS)) {
+            // The test is on the top-level "errors" key, so a body carrying it gives result false.
+            // Tweet text containing the word does not.
+            if (eventObj.has(ERRORS)) {
                 bundle.putBoolean("result", false);
             } else {
                 TwitterUpdate status = new TwitterUpdate(eventObj);
