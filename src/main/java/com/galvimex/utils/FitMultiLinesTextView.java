@@ -192,12 +192,16 @@ public class FitMultiLinesTextView extends TextView {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Unlike the other hooks, this runs even when fitting is disabled.
-        setMeasuredDimension(right-left, bottom-top);
-        adjustFontSize(getText().toString(), right-left);
+        // Like the other hooks, this only fits when fitting is enabled.
+        if (mFitFontEnabled) {
+            setMeasuredDimension(right-left, bottom-top);
+            adjustFontSize(getText().toString(), right-left);
+        }
         // Setting the text again calls onTextChanged, which clears fontSizeAdjusted and refits at
         // the current width.
-        setText(getText());
+        if (changed) {
+            setText(getText());
+        }
     }
 
     @Override
