@@ -43,14 +43,6 @@ public class TennisAlertsActivity extends SoccerAlertsActivity {
         return DataService.WORKER_TYPE.GET_TENNIS_ALERTS_CONF;
     }
 
-    /**
-     * Errors stop here and are not passed to the base class.
-     */
-    @Override
-    public void onRequestFinishedError(DataService.WORKER_TYPE worker_type, Bundle data) {
-
-    }
-
     @Override
     protected void initializeSpinner() {
         if (mSpinner != null) {
