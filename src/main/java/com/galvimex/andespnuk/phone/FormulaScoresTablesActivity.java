@@ -48,10 +48,12 @@ public class FormulaScoresTablesActivity extends NetcoDataActivity {
         // This does nothing unless setContentView has already found mSpinner.
         initializeSpinner();
 
-        // The fragment is replaced on every create, including after a restore, so the container
-        // always holds one fragment for the current mSelectedItem.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container, FormulaScoresContainerFragment.newInstance(mSelectedItem)).commit();
+        // The fragment is added on a first create; after a restore the container keeps the
+        // restored one.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_container, FormulaScoresContainerFragment.newInstance(mSelectedItem)).commit();
+        }
 
     }
 

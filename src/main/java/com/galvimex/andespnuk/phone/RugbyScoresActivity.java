@@ -52,9 +52,11 @@ public class RugbyScoresActivity extends NetcoDataActivity {
         initializeSpinner();
 
         // replace swaps out any fragment already in the container.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container, RugbyScoresFragment.newInstance(mSelectedItem))
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_container, RugbyScoresFragment.newInstance(mSelectedItem))
+                    .commit();
+        }
     }
 
     @Override

@@ -53,11 +53,13 @@ public class SoccerScoresActivity extends NetcoDataActivity {
 
         initializeSpinner();
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.soccer_scores_fragment_container,
-                        SoccerScoresContainerFragment.newInstance(mSelectedItem))
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.soccer_scores_fragment_container,
+                            SoccerScoresContainerFragment.newInstance(mSelectedItem))
+                    .commit();
+        }
     }
 
     @Override
