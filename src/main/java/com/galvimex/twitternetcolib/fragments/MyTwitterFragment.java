@@ -341,6 +341,12 @@ public class MyTwitterFragment extends TwitterDataFragment implements OnTopReach
     @Override
     public void onDestroy() {
 	super.onDestroy();
+	if (registeredReceiver) {
+	    getActivity().unregisterReceiver(onRefreshClicked);
+	    getActivity().unregisterReceiver(tweetAdded);
+	    getActivity().unregisterReceiver(tweetRemoved);
+	    registeredReceiver = false;
+	}
 	if (registeredTwitterConnectedReceiver) {
 	    getActivity().unregisterReceiver(twitterUserConnected);
 	    getActivity().unregisterReceiver(twitterUserDisconnected);

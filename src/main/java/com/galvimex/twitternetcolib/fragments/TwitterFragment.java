@@ -446,6 +446,11 @@ public class TwitterFragment extends TwitterDataFragment implements OnTopReached
     public void onDestroy() {
         super.onDestroy();
 
+        if (registeredReceiver) {
+            getActivity().unregisterReceiver(onRefreshClicked);
+            registeredReceiver = false;
+        }
+
         if (registeredTwitterConnectedReceiver) {
             getActivity().unregisterReceiver(twitterUserConnected);
             getActivity().unregisterReceiver(twitterUserDisconnected);
