@@ -107,6 +107,8 @@ public class TwitterListCompleteAdapter extends TwitterListAdapter {
             holder.image.setUrl(update.retweeted_status.user.profile_image_url);
             if (!TextUtils.isEmpty(update.retweeted_status.user.name)) {
                 holder.title.setText(update.retweeted_status.user.name.toUpperCase());
+            } else {
+                holder.title.setText(null);
             }
 
             holder.retweetedBy.setText(String.format(mRetweetedByString, update.user.name));
@@ -124,6 +126,8 @@ public class TwitterListCompleteAdapter extends TwitterListAdapter {
             holder.retweetedBy.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(update.user.name)) {
                 holder.title.setText(update.user.name.toUpperCase());
+            } else {
+                holder.title.setText(null);
             }
 
             holder.photo.setVisibility(update.media_entities != null ? View.VISIBLE : View.GONE);
