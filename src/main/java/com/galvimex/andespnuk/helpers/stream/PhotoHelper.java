@@ -221,10 +221,6 @@ public class PhotoHelper {
                 if (it != null) {
                     Intent intent = IntentActionHelper.getHomeActionIntent(mContext);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    mContext.startActivity(intent);
-
-                    // The extra is added after the first launch, so only the second startActivity
-                    // carries the menu item.
                     intent.putExtra("menu_item", it);
                     mContext.startActivity(intent);
                 }
