@@ -439,8 +439,7 @@ public class TwitterFragmentHelper {
                                     activity.startActivity(intent);
                                 }
                             };
-                            // replaceFirst treats the url as a regular expression pattern.
-                            tweet = tweet.replaceFirst(urlentity.url, urlentity.display_url);
+                            tweet = tweet.substring(0, start) + urlentity.display_url + tweet.substring(start + urlentity.url.length());
                             builder.replace(start, urlentity.url.length() + start, urlentity.display_url);
                             builder.setSpan(clickableSpan, start, urlentity.display_url.length() + start, 0);
                         }

@@ -224,8 +224,8 @@ public class TwitterListCompleteAdapter extends TwitterListAdapter {
                     };
                     // updateText is kept in step with ssb so later indexOf positions match the
                     // builder's text after earlier replacements.
-                    updateText = updateText.replaceFirst(urlentity.url, urlentity.display_url);
                     ssb.replace(stringposition, stringposition + urlentity.url.length(), urlentity.display_url);
+                    updateText = ssb.toString();
                     ssb.setSpan(span, stringposition, stringposition + urlentity.display_url.length(), 0);
                 }
             }
