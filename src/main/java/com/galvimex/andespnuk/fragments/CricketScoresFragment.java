@@ -189,7 +189,7 @@ public class CricketScoresFragment extends NetcoDataFragment {
 			}
 		}
 
-		if (items == null || items.size() == 0) {
+		if (items == null || items.size() == 0 || (!isSportLevel() && (items.get(0).items == null || items.get(0).items.size() == 0))) {
 			Util.setNoResults(getView());
 		}else{
 			Util.switchViewSwitcher(getView());
