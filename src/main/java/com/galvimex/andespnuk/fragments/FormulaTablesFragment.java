@@ -94,12 +94,18 @@ public class FormulaTablesFragment extends NetcoDataFragment {
             expandGroup();
         }
 
-        // An empty drivers result shows the no-results view even if teams are already listed, and
-        // it leaves the previous drivers in the adapter.
-        if (drivers == null || drivers.size() == 0) {
+        // An empty drivers result clears the previous drivers. No-results shows only when teams
+        // are empty too.
+        mAdapter.setDrivers(drivers);
+        updateResultsView();
+    }
+
+    private void updateResultsView() {
+        ArrayList<FormulaTablesItem> drivers = mAdapter.getDrivers();
+        ArrayList<FormulaTablesItem> teams = mAdapter.getTeams();
+        if ((drivers == null || drivers.isEmpty()) && (teams == null || teams.isEmpty())) {
             Util.setNoResults(getView());
         } else {
-            mAdapter.setDrivers(drivers);
             Util.switchViewSwitcher(getView());
         }
     }
@@ -111,12 +117,8 @@ public class FormulaTablesFragment extends NetcoDataFragment {
             expandGroup();
         }
 
-        if (teams == null || teams.size() == 0) {
-            Util.setNoResults(getView());
-        } else {
-            mAdapter.setTeams(teams);
-            Util.switchViewSwitcher(getView());
-        }
+        mAdapter.setTeams(teams);
+        updateResultsView();
     }
 
     @Override

@@ -92,24 +92,26 @@ public class TennisTablesFragment extends NetcoDataFragment {
 
     private void setMen(ArrayList<TennisTablesItem> men) {
         setAdapter();
-        // A null or empty side shows no-results for the whole view and keeps that side's previous
-        // rows. A later non-empty reply for either side switches the view back.
-        if (men == null || men.size() == 0) {
+        // A null or empty side clears that side's previous rows. No-results shows only when both
+        // sides are empty.
+        mAdapter.setMen(men);
+        updateResultsView();
+    }
+
+    private void updateResultsView() {
+        ArrayList<TennisTablesItem> men = mAdapter.getMen();
+        ArrayList<TennisTablesItem> women = mAdapter.getWomen();
+        if ((men == null || men.isEmpty()) && (women == null || women.isEmpty())) {
             Util.setNoResults(getView());
         } else {
-            mAdapter.setMen(men);
             Util.switchViewSwitcher(getView());
         }
     }
 
     private void setWomen(ArrayList<TennisTablesItem> women) {
         setAdapter();
-        if (women == null || women.size() == 0) {
-            Util.setNoResults(getView());
-        } else {
-            mAdapter.setWomen(women);
-            Util.switchViewSwitcher(getView());
-        }
+        mAdapter.setWomen(women);
+        updateResultsView();
     }
 
     @Override
