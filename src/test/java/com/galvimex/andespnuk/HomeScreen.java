@@ -29,6 +29,8 @@ import java.util.List;
 final class HomeScreen {
     final ActivityController<? extends HomeActivity> controller;
     final HomeActivity home;
+    /** How many Home intents the last follow() handed on. */
+    int followed;
 
     private HomeScreen(ActivityController<? extends HomeActivity> controller) {
         this.controller = controller;
@@ -72,6 +74,7 @@ final class HomeScreen {
         for (Intent next = shadowOf(home).getNextStartedActivity(); next != null; next = shadowOf(home).getNextStartedActivity()) {
             started.add(0, next); // the shadow gives the most recent first
         }
+        followed = started.size();
         for (Intent next : started) {
             assertEquals(home.getClass().getName(), next.getComponent().getClassName());
             controller.pause();

@@ -63,9 +63,10 @@ public class MenusTest {
         assertEquals("FOOTBALL", HomeScreen.menuRows(s.rightMenu()).get(1));
         assertTrue(s.rows().get(0).startsWith("Golf|Schauffele leads at Troon"));
 
-        // the sport name of a row opens that sport
+        // the sport name of a row opens that sport, once
         s.row(0).findViewById(R.id.sports).performClick();
         assertEquals("GOLF", s.follow().menu_name);
+        assertEquals(1, s.followed);
     }
 
     @Test
@@ -93,6 +94,11 @@ public class MenusTest {
         star.performClick();
         AppHost.runServices();
         assertFalse(star.getChecked());
+        assertEquals(Arrays.asList("FOOTBALL", "Add a favourite|Most Read"), HomeScreen.menuRows(s.leftMenu()));
+
+        // the ALL SPORTS chip of the right menu, now on Tennis, is no favourite
+        s.chip("ALL SPORTS").performLongClick();
+        AppHost.runServices();
         assertEquals(Arrays.asList("FOOTBALL", "Add a favourite|Most Read"), HomeScreen.menuRows(s.leftMenu()));
     }
 
@@ -128,9 +134,12 @@ public class MenusTest {
         HomeScreen again = HomeScreen.start();
         assertEquals(Arrays.asList("GOLF", "FOOTBALL", "Add a favourite|Most Read"), HomeScreen.menuRows(again.leftMenu()));
 
-        // a favourite, and "most read", open Home for them
+        // a favourite, and "most read", open Home for them; the favourites header no longer shows checked
+        again.home.findViewById(R.id.image).performClick();
+        again.follow();
         again.tap(again.leftMenu(), "Golf");
         assertEquals("GOLF", again.follow().menu_name);
+        assertFalse(((CheckableImageView) again.home.findViewById(R.id.image)).getChecked());
         again.home.findViewById(R.id.linemost).performClick();
         assertEquals(STREAM_TYPE.MOST_READ, again.follow().menu_stream_type);
         assertTrue(again.rows().toString().contains("SPANISH GRAND PRIX"));

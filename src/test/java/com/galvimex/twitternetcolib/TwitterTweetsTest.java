@@ -11,9 +11,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvimex.andespnuk.AppHost;
+import com.galvimex.twitternetcolib.bo.TwitterUpdate;
+import com.galvimex.twitternetcolib.fragments.TweetDetailsFragment;
 import com.galvimex.twitterexample.TwitterExampleActivity;
 import com.galvimex.utils.CheckableImageButton;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,6 +66,13 @@ public class TwitterTweetsTest {
         assertEquals("Your message has been posted", ShadowToast.getTextOfLatestToast());
         assertEquals(0, TwitterHost.find(list, "@sportsdesk Who wins?"));
         assertEquals(null, host.getSupportFragmentManager().findFragmentByTag("TWEET"));
+
+        // a reply that says "errors" is posted as well
+        TwitterHost.click(TwitterHost.row(list, "Derby day").findViewById(R.id.replyBtn));
+        ((EditText) TwitterHost.dialogView(host, "TWEET", R.id.edittext)).append("No errors today");
+        TwitterHost.click(TwitterHost.dialogView(host, "TWEET", R.id.btn_send));
+        assertEquals("Your message has been posted", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, TwitterHost.find(list, "@sportsdesk No errors today"));
     }
 
     @Test
@@ -118,5 +128,21 @@ public class TwitterTweetsTest {
         String details = TwitterHost.dialogText(host, DETAILS);
         assertTrue(details, details.contains("CLUB NEWS\n"));
         assertTrue(details, details.contains("Team news is in pic.twitter.example/pic1\n"));
+    }
+
+    @Test
+    public void photoThenWebLinkShowTheirDisplayTexts() throws Exception {
+        TwitterExampleActivity host = TwitterHost.open(true);
+        TwitterUpdate tweet = new TwitterUpdate(new JSONObject("{\"id\":7,\"text\":\"Goal! https://t.co/pic7 more at https://t.co/web7\","
+                + "\"created_at\":\"Sat May 04 15:02:00 +0000 2024\",\"user\":{\"screen_name\":\"clubnews\",\"name\":\"Club News\"},"
+                + "\"entities\":{\"urls\":[{\"url\":\"https://t.co/web7\",\"expanded_url\":\"http://www.sports.example/story/1001\","
+                + "\"display_url\":\"sports.example/story/1001\"}],\"media\":[{\"type\":\"photo\",\"url\":\"https://t.co/pic7\","
+                + "\"expanded_url\":\"http://twitter.example/clubnews/status/7/photo/1\",\"display_url\":\"pic.twitter.example/pic7\","
+                + "\"media_url\":\"http://img.sports.example/photo.png\"}]}}"));
+        TweetDetailsFragment.newInstance(tweet).show(host.getSupportFragmentManager(), DETAILS);
+        TwitterHost.run();
+
+        String details = TwitterHost.dialogText(host, DETAILS);
+        assertTrue(details, details.contains("Goal! pic.twitter.example/pic7 more at sports.example/story/1001\n"));
     }
 }

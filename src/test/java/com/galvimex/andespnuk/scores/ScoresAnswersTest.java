@@ -48,13 +48,28 @@ public class ScoresAnswersTest {
     @Test
     public void emptyAnswersShowNoResultsOnEveryPanel() throws Exception {
         ScoresScreens.serveEmptyScores();
-        String[] screens = {"Football", "Premier League", "World Cup", "Tennis", "Formula 1", "Golf", "Rugby", "Cricket"};
-        int[] panels = {1, 2, 2, 2, 2, 2, 1, 1};
+        String[] screens = {"Football", "Premier League", "World Cup", "Tennis", "Formula 1", "Golf", "Rugby", "Cricket", "The Ashes"};
+        int[] panels = {1, 2, 2, 2, 2, 2, 1, 1, 1};
         for (int i = 0; i < screens.length; i++) {
             Activity scores = openScores(screens[i]);
             assertEquals(screens[i] + ":\n" + text(scores), panels[i], noResults(scores));
             assertEquals(0, loading(scores));
         }
+    }
+
+    @Test
+    public void oneEmptySideKeepsTheOtherSideShown() throws Exception {
+        File dir = ScoresScreens.copyContent();
+        ScoresScreens.write(dir, "tennis.json", new JSONObject(read(dir, "tennis.json")).put("women", new JSONArray()).toString());
+        ScoresScreens.write(dir, "f1-drivers.xml", "<standings><driverStandings/></standings>");
+        ScoresScreens.serve(dir);
+
+        Activity tennis = openScores("Tennis");
+        assertTrue(text(tennis), text(tennis).contains("CARLOS ALCARAZ"));
+        assertEquals(0, noResults(tennis));
+        Activity f1 = openScores("Formula 1");
+        assertTrue(text(f1), text(f1).contains("RED BULL\n330\n"));
+        assertEquals(0, noResults(f1));
     }
 
     @Test
