@@ -37,7 +37,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A28-A32 alerts screens, opened from a sport's section spinner, against the replacement server.
+ * The alerts screens, opened from a sport's section spinner, against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsTest {

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * A27 push registration and alert sync at Home's start, A33 a push received, A34 its detail.
+ * Push registration and alert sync at Home's start, a push received, and its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {

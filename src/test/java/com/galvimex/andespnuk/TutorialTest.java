@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowCanvas;
 
 /**
- * A2 first-launch tutorial, A3 help, A4 about.
+ * The first-launch tutorial, help and about.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * T15 several accounts: add one, switch back, disconnect all, through the library's accounts
+ * Several accounts: add one, switch back, disconnect all, through the library's accounts
  * dialog in the example host.
  */
 @RunWith(RobolectricTestRunner.class)

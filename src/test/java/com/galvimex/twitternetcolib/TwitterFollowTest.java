@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * T12 follow from a user's timeline once the relationship check finds no follow, T13 unfollow
+ * Following from a user's timeline once the relationship check finds no follow, and unfollowing
  * from the example host.
  */
 @RunWith(RobolectricTestRunner.class)

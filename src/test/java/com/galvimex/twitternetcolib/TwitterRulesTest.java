@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Rules the Twitter jobs rest on: a refused token (error 215) brings the sign-in view back; the
+ * Rules the Twitter screens rest on: a refused token (error 215) brings the sign-in view back; the
  * compose counter turns red past 140 characters.
  */
 @RunWith(RobolectricTestRunner.class)

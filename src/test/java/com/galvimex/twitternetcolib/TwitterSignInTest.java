@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * T1 sign in through the library's sign-in screen, T2 the signed-in user's own profile.
+ * Sign-in through the library's sign-in screen, and the signed-in user's own profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TwitterSignInTest {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * T3 a user's timeline, T4 the home timeline and its new-tweets marker, T5 a list, T6 a hashtag,
+ * A user's timeline, the home timeline and its new-tweets marker, a list, a hashtag,
  * each opened from the example host's tabs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * T7 details and share, T8 reply with the counter, T9 retweet, T10 favourite and unfavourite,
- * T11 delete, T14 one status opened by id; signed in as testuser in the example host.
+ * Details and share, reply with the counter, retweet, favourite and unfavourite, delete, one
+ * status opened by id; signed in as testuser in the example host.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TwitterTweetsTest {

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** All / my scores, tennis, F1, golf, rugby and cricket scores (jobs A11, A17-A21). */
+/** All / my scores, tennis, F1, golf, rugby and cricket scores. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScoresTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Soccer scores, tables and match details (jobs A12-A16). */
+/** Soccer scores, tables and match details. */
 @RunWith(RobolectricTestRunner.class)
 public class SoccerScoresTest {
 
