@@ -2,6 +2,8 @@ package com.galvimex.andespnuk.tablet;
 
 import android.os.Bundle;
 
+import com.slidingmenu.lib.SlidingMenu;
+
 public class GolfScoresTablesActivity extends com.galvimex.andespnuk.phone.GolfScoresTablesActivity {
 
     @Override
@@ -9,6 +11,6 @@ public class GolfScoresTablesActivity extends com.galvimex.andespnuk.phone.GolfS
         super.onCreate(savedInstanceState);
         // Runs after super.onCreate, so these menu settings override the phone setup.
         getSlidingMenu().disableOnTouchShowMenu();
-        getSlidingMenu().setMode(0);
+        getSlidingMenu().setMode(SlidingMenu.LEFT);
     }
 }

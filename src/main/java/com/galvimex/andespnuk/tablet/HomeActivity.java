@@ -2,6 +2,8 @@ package com.galvimex.andespnuk.tablet;
 
 import android.os.Bundle;
 
+import com.slidingmenu.lib.SlidingMenu;
+
 public class HomeActivity extends com.galvimex.andespnuk.phone.HomeActivity {
 
 	@Override
@@ -9,7 +11,7 @@ public class HomeActivity extends com.galvimex.andespnuk.phone.HomeActivity {
         super.onCreate(savedInstanceState);
         // Runs after super.onCreate, so these menu settings override the phone setup.
         getSlidingMenu().disableOnTouchShowMenu();
-		getSlidingMenu().setMode(0);
+		getSlidingMenu().setMode(SlidingMenu.LEFT);
 	}
 
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.galvimex.andespnuk.bo.MenuItem;
+import com.slidingmenu.lib.SlidingMenu;
 
 public class HomeScoresActivity extends com.galvimex.andespnuk.phone.HomeScoresActivity {
 
@@ -23,7 +24,7 @@ public class HomeScoresActivity extends com.galvimex.andespnuk.phone.HomeScoresA
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getSlidingMenu().disableOnTouchShowMenu();
-        getSlidingMenu().setMode(0);
+        getSlidingMenu().setMode(SlidingMenu.LEFT);
 	}
 
 }

@@ -10,6 +10,7 @@ import com.galvimex.andespnuk.adapters.NewsDetailsMiniStreamAdapter;
 import com.galvimex.andespnuk.bo.MiniStream;
 import com.galvimex.andespnuk.bo.Stream;
 import com.galvimex.andespnuk.bo.StreamWrapper;
+import com.slidingmenu.lib.SlidingMenu;
 
 import java.util.ArrayList;
 
@@ -28,7 +29,7 @@ public class NewsDetailActivity extends com.galvimex.andespnuk.phone.NewsDetailA
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         getSlidingMenu().disableOnTouchShowMenu();
-        getSlidingMenu().setMode(0);
+        getSlidingMenu().setMode(SlidingMenu.LEFT);
         mList = (ListView) findViewById(R.id.list);
         ArrayList<MiniStream> items = new ArrayList<MiniStream>();
         // i counts every wrapper, skipped ones too, so it stays an index into mItems; j counts

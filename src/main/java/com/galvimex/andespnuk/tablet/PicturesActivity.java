@@ -2,6 +2,8 @@ package com.galvimex.andespnuk.tablet;
 
 import android.os.Bundle;
 
+import com.slidingmenu.lib.SlidingMenu;
+
 public class PicturesActivity extends com.galvimex.andespnuk.phone.PicturesActivity {
 
 	@Override
@@ -9,7 +11,7 @@ public class PicturesActivity extends com.galvimex.andespnuk.phone.PicturesActiv
 		super.onCreate(savedInstanceState, hasActionBar);
         // Runs after super.onCreate, so these menu settings take precedence over the phone setup.
         getSlidingMenu().disableOnTouchShowMenu();
-        getSlidingMenu().setMode(0);
+        getSlidingMenu().setMode(SlidingMenu.LEFT);
 	}
 
 }

@@ -2,6 +2,8 @@ package com.galvimex.andespnuk.tablet;
 
 import android.os.Bundle;
 
+import com.slidingmenu.lib.SlidingMenu;
+
 public class SoccerAlertsActivity extends com.galvimex.andespnuk.phone.SoccerAlertsActivity {
 	
 	@Override
@@ -9,7 +11,7 @@ public class SoccerAlertsActivity extends com.galvimex.andespnuk.phone.SoccerAle
         super.onCreate(savedInstanceState);
         // Runs after super.onCreate, so these menu settings override the phone setup.
         getSlidingMenu().disableOnTouchShowMenu();
-        getSlidingMenu().setMode(0);
+        getSlidingMenu().setMode(SlidingMenu.LEFT);
 	}
 
 }

@@ -2,6 +2,8 @@ package com.galvimex.andespnuk.tablet;
 
 import android.os.Bundle;
 
+import com.slidingmenu.lib.SlidingMenu;
+
 public class SoccerLeagueScoresTablesActivity extends com.galvimex.andespnuk.phone.SoccerLeagueScoresTablesActivity {
 
 
@@ -10,6 +12,6 @@ public class SoccerLeagueScoresTablesActivity extends com.galvimex.andespnuk.pho
         super.onCreate(savedInstanceState);
         // Runs after super.onCreate, so these menu settings take precedence over the phone setup.
         getSlidingMenu().disableOnTouchShowMenu();
-        getSlidingMenu().setMode(0);
+        getSlidingMenu().setMode(SlidingMenu.LEFT);
     }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.galvimex.andespnuk.bo.MenuItem;
 import com.galvimex.andespnuk.bo.SoccerMatch;
+import com.slidingmenu.lib.SlidingMenu;
 
 public class SoccerMatchDetailActivity extends com.galvimex.andespnuk.phone.SoccerMatchDetailActivity {
 
@@ -24,7 +25,7 @@ public class SoccerMatchDetailActivity extends com.galvimex.andespnuk.phone.Socc
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getSlidingMenu().disableOnTouchShowMenu();
-        getSlidingMenu().setMode(0);
+        getSlidingMenu().setMode(SlidingMenu.LEFT);
 	}
 
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.galvimex.andespnuk.bo.MenuItem;
 import com.galvimex.andespnuk.bo.SoccerMatch;
+import com.slidingmenu.lib.SlidingMenu;
 
 import java.util.ArrayList;
 
@@ -27,7 +28,7 @@ public class SoccerMatchDetailWcActivity extends com.galvimex.andespnuk.phone.So
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getSlidingMenu().disableOnTouchShowMenu();
-        getSlidingMenu().setMode(0);
+        getSlidingMenu().setMode(SlidingMenu.LEFT);
 	}
 
 }
