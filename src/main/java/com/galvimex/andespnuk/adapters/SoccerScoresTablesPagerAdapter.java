@@ -12,6 +12,7 @@ import com.galvimex.andespnuk.bo.MenuItem;
 import com.galvimex.andespnuk.fragments.SoccerScoresFragment;
 import com.galvimex.andespnuk.fragments.SoccerScoresWcFragment;
 import com.galvimex.andespnuk.fragments.SoccerTablesFragment;
+import com.galvimex.andespnuk.helpers.AppHelper;
 import com.galvimex.utils.adapter.NetcoFragmentPagerAdapter;
 
 /**
@@ -60,9 +61,9 @@ public class SoccerScoresTablesPagerAdapter extends NetcoFragmentPagerAdapter {
         NetcoDataFragment fragment = null;
 		switch (arg0){
 			case 0:
-                // menu_id 606 selects SoccerScoresWcFragment for the first tab. Any other id, or
+                // The World Cup menu_id selects SoccerScoresWcFragment for the first tab. Any other id, or
                 // no selection, gives the plain scores fragment.
-                if (mSelectedItem == null || mSelectedItem.menu_id != 606) {
+                if (mSelectedItem == null || mSelectedItem.menu_id != AppHelper.WC_COMPETITION_ID) {
                     final SoccerScoresFragment scoresFragment = new SoccerScoresFragment();
 
                     // With no selection, the fragment gets no arguments at all.

@@ -48,8 +48,8 @@ public class SoccerScoresContainerFragment extends NetcoDataFragment {
 				boolean isSportLevel = isSportLevel(item);
 				
 				Fragment fragment = getChildFragmentManager().findFragmentById(R.id.fragment_container);				
-				// menu 606 is shown round by round
-				if(menu_id != 606){
+				// the World Cup menu is shown round by round
+				if(menu_id != AppHelper.WC_COMPETITION_ID){
 					// A child of the right class is kept and just given the new item so it reloads
 					// in place; otherwise it is replaced by a new instance.
 					if(fragment != null && fragment instanceof SoccerScoresFragment)
@@ -114,7 +114,7 @@ public class SoccerScoresContainerFragment extends NetcoDataFragment {
 		boolean isSportLevel = isSportLevel(mSelectedItem);
 		Fragment fragment;
 		Log.i("zzz","menu id: "+mSelectedItem.menu_id);
-		if(mSelectedItem.menu_id != 606){
+		if(mSelectedItem.menu_id != AppHelper.WC_COMPETITION_ID){
 			fragment = SoccerScoresFragment.newInstance(mSelectedItem, isSportLevel);
 		} else {
 			fragment = SoccerScoresWcFragment.newInstance(mSelectedItem, isSportLevel);

@@ -71,9 +71,9 @@ public class HelpActivity extends FragmentActivity {
             }
         });
 
-        // Result code 33 is set up front, so the caller receives it however the screen is closed,
+        // The show-menu result code is set up front, so the caller receives it however the screen is closed,
         // by the close button or by back.
-        setResult(33);
+        setResult(HomeActivity.RESULT_CODE_SHOW_MENU);
 
     }
 }

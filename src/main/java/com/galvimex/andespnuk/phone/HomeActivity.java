@@ -365,7 +365,7 @@ public class HomeActivity extends NetcoDataActivity implements ListViewLoader, O
 		    		
 		    		final int type = SpinnerMenuHelper.GetSpinnerNavigationMode(mSelectedItem);
 		    		
-		    		if (type == 7)
+		    		if (type == SpinnerMenuHelper.MODE_ESPN)
 		    		{
 	        	    	ArrayList<MenuItem> favMenuList = CacheHelper.getMenuFavItems(getApplicationContext());
 	        	   
@@ -816,7 +816,7 @@ public class HomeActivity extends NetcoDataActivity implements ListViewLoader, O
 			int type = mAdapter.getGroupType(groupPosition);
 			
 			// match rows open the match detail
-			if (type == 6) 
+			if (type == StreamAdapter.GROUP_TYPE_SOCCER_SCORE) 
 			{
 				StreamWrapper streamWrapper = mAdapter.getGroup(groupPosition);
 				if (streamWrapper != null) 

@@ -112,9 +112,9 @@ public class SoccerScoresActivity extends NetcoDataActivity {
     private void initializeSpinner() {
         if (mSpinner != null) {
             int filter = 0;
-            // In navigation mode 8, the my-scores entry is left out when the user has no favorite
+            // In the all-sports navigation mode, the my-scores entry is left out when the user has no favorite
             // scores.
-            if (SpinnerMenuHelper.GetSpinnerNavigationMode(mSelectedItem) == 8) {
+            if (SpinnerMenuHelper.GetSpinnerNavigationMode(mSelectedItem) == SpinnerMenuHelper.MODE_ALL_SPORTS) {
                 ArrayList<MenuItem> favItems = CacheHelper.getMenuFavItems(getApplicationContext());
                 if (!HomeScoresActivity.hasFavoriteScores(favItems)) {
                     //filter out scores

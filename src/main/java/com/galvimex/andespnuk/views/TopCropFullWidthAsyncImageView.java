@@ -42,7 +42,7 @@ public class TopCropFullWidthAsyncImageView extends FullWidthAsyncImageView impl
     public boolean setUrl(final String url) {
         // 275x155 URLs are first upgraded to 800x450. Failures then step down 800x450 → 576x324 →
         // 275x155.
-        final String newUrl = url != null && url.contains(X155) ? url.replace("275x155", "800x450") : url;
+        final String newUrl = url != null && url.contains(X155) ? url.replace(X155, X450) : url;
         return super.setUrl(newUrl, ratio);
     }
 

@@ -35,11 +35,11 @@ public class CricketHelper {
 
         // SCHEDULED and OTHER matches get null instead of the score values.
         if (item.status == CricketMatch.CRICKET_STATUS.SCHEDULED || item.status == CricketMatch.CRICKET_STATUS.OTHER) {
-            AppHelper.setText(holder.homeScore, null, 4);
-            AppHelper.setText(holder.awayScore, null, 4);
+            AppHelper.setText(holder.homeScore, null, View.INVISIBLE);
+            AppHelper.setText(holder.awayScore, null, View.INVISIBLE);
         } else {
-            AppHelper.setText(holder.homeScore, item.homeScore, 4);
-            AppHelper.setText(holder.awayScore, item.awayScore, 4);
+            AppHelper.setText(holder.homeScore, item.homeScore, View.INVISIBLE);
+            AppHelper.setText(holder.awayScore, item.awayScore, View.INVISIBLE);
         }
         // The over fields are put into the third state on every bind, before their text is set.
         // This happens whatever the match status, and setGroupColor never changes it.
@@ -64,13 +64,13 @@ public class CricketHelper {
             AppHelper.setText(holder.awayName, item.awayTeam.teamShortName);
         }
 
-        AppHelper.setText(holder.clock, item.liveStatus, 8);
+        AppHelper.setText(holder.clock, item.liveStatus, View.GONE);
 
         // The group separator and the date header show only on the first match of a group.
         if (holder.groupSep != null)
             holder.groupSep.setVisibility(item.start_group ? View.VISIBLE : View.GONE);
 
-        AppHelper.setText(holder.date, item.group_text, 8);
+        AppHelper.setText(holder.date, item.group_text, View.GONE);
 
         if (holder.date != null)
             holder.date.setVisibility(item.start_group ? View.VISIBLE : View.GONE);

@@ -189,7 +189,7 @@ public class NewsHelper {
                 StreamImage img = item.stream_images.get(0);
                 if (!TextUtils.isEmpty(img.image_url)) {
                     viewHolder.image.setVisibility(View.VISIBLE);
-                    AppHelper.setImageUrl(viewHolder.image, column ? img.image_url_phone : img.image_url, 8);
+                    AppHelper.setImageUrl(viewHolder.image, column ? img.image_url_phone : img.image_url, View.GONE);
                 } else {
                     viewHolder.image.setVisibility(View.GONE);
                 }
