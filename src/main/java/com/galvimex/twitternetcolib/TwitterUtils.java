@@ -44,10 +44,10 @@ public class TwitterUtils {
         return isAuthenticated(prefs);
     }
 
-    public static void saveScreenName(Context context, String scrn) {
+    public static void saveScreenName(Context context, String screenName) {
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        prefs.edit().putString(TWITTER_USERNAME_NETCO, scrn).commit();
+        prefs.edit().putString(TWITTER_USERNAME_NETCO, screenName).commit();
     }
 
     public static String getScreenName(Context context) {

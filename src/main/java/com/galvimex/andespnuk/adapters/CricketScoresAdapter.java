@@ -31,10 +31,10 @@ public class CricketScoresAdapter extends BaseExpandableListAdapter {
     public boolean isSportLevel = false;
     private ArrayList<CricketMatch> mMatchs;
 
-    public CricketScoresAdapter(Context contex, ArrayList<CricketMatch> match) {
+    public CricketScoresAdapter(Context contex, ArrayList<CricketMatch> matches) {
 
         super();
-        mMatchs = match;
+        mMatchs = matches;
     }
 
     public void setData(ArrayList<CricketMatch> data) {
@@ -114,10 +114,10 @@ public class CricketScoresAdapter extends BaseExpandableListAdapter {
             // When the batting team is the home team, the hp rows show batting and the ap rows
             // show bowling. Otherwise the two sides swap, so each team's players stay in the same
             // column.
-            boolean b = match.isHome(inning.battingTeamId);
+            boolean isHome = match.isHome(inning.battingTeamId);
 
 
-            if (b) {
+            if (isHome) {
 
                 if (holder.homeIcon != null) {
                     holder.homeIcon.setChecked(false);

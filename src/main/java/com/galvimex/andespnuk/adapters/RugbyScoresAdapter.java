@@ -30,12 +30,12 @@ public class RugbyScoresAdapter extends BaseExpandableListAdapter {
 
     public MenuItem menuItem;
 
-    public RugbyScoresAdapter(Context ctx, ArrayList<RugbyMatch> match) {
-        this.mMatchs = match;
+    public RugbyScoresAdapter(Context ctx, ArrayList<RugbyMatch> matches) {
+        this.mMatchs = matches;
     }
 
-    public void setMatchs(ArrayList<RugbyMatch> match) {
-        this.mMatchs = match;
+    public void setMatchs(ArrayList<RugbyMatch> matches) {
+        this.mMatchs = matches;
         notifyDataSetChanged();
     }
 

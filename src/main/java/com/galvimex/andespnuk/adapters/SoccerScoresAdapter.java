@@ -32,8 +32,8 @@ public class SoccerScoresAdapter extends BaseExpandableListAdapter {
     public MenuItem menuItem;
     private ArrayList<SoccerMatch> mMatchs;
 
-    public SoccerScoresAdapter(final Context contex, final ArrayList<SoccerMatch> match) {
-        mMatchs = match;
+    public SoccerScoresAdapter(final Context contex, final ArrayList<SoccerMatch> matches) {
+        mMatchs = matches;
     }
 
     /**
@@ -51,8 +51,8 @@ public class SoccerScoresAdapter extends BaseExpandableListAdapter {
         return mMatchs;
     }
 
-    public void setMatchs(final ArrayList<SoccerMatch> match) {
-        mMatchs = match;
+    public void setMatchs(final ArrayList<SoccerMatch> matches) {
+        mMatchs = matches;
         notifyDataSetChanged();
     }
 

@@ -56,8 +56,8 @@ public class SoccerScoresAdapterNew extends BaseAdapter {
         return position;
     }
 
-    public void setMatches(final ArrayList<SoccerMatch> match) {
-        mMatches = match;
+    public void setMatches(final ArrayList<SoccerMatch> matches) {
+        mMatches = matches;
         notifyDataSetChanged();
     }
 

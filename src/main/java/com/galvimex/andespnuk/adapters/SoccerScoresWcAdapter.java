@@ -73,8 +73,8 @@ public class SoccerScoresWcAdapter extends BaseAdapter {
 		return position;
 	}
 	
-	public void setMatches(ArrayList<SoccerMatch> match) {
-		mMatches = match;
+	public void setMatches(ArrayList<SoccerMatch> matches) {
+		mMatches = matches;
 		notifyDataSetChanged();
 	}
 	
@@ -238,16 +238,16 @@ public class SoccerScoresWcAdapter extends BaseAdapter {
      * Compares only the day-of-year number, not the year. Matches on the same calendar day of
      * different years are grouped together.
      */
-    public ArrayList<SoccerMatch> getTheSameDayMatches(SoccerMatch cpm){
-        final ArrayList<SoccerMatch> rez = new ArrayList<SoccerMatch>();
-        final int max = cpm.getMatchDayInTheYear();
+    public ArrayList<SoccerMatch> getTheSameDayMatches(SoccerMatch match){
+        final ArrayList<SoccerMatch> sameDay = new ArrayList<SoccerMatch>();
+        final int day = match.getMatchDayInTheYear();
         
         for(SoccerMatch m:mMatches){
-            if(m.getMatchDayInTheYear() == max){
-               rez.add(m); 
+            if(m.getMatchDayInTheYear() == day){
+               sameDay.add(m); 
             }
         }
         
-        return rez;
+        return sameDay;
     }
 }

@@ -156,11 +156,11 @@ public class SoccerTablesAdapter extends ArrayListAdapter<SoccerTablesItem> {
         // With zero or one group start, the rank is simply the index plus one.
         if (groupsCount > 1) {
             for (int i = 0; i < (groupsCount - 1); i++) {
-                int less = mGroupsPositions.get(i);
-                int more = mGroupsPositions.get(i + 1);
+                int groupStart = mGroupsPositions.get(i);
+                int nextGroupStart = mGroupsPositions.get(i + 1);
 
-                if (less <= realPosition && more > realPosition) {
-                    return realPosition - less + 1;
+                if (groupStart <= realPosition && nextGroupStart > realPosition) {
+                    return realPosition - groupStart + 1;
                 }
             }
 

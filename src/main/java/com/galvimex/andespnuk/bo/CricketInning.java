@@ -165,53 +165,53 @@ public class CricketInning implements Parcelable {
                 Collections.sort(bat, new Comparator<CricketBatting>() {
                     @Override
                     public int compare(CricketBatting s1, CricketBatting s2) {
-                        int dispalyedRows = 0;
+                        int order = 0;
                         if (match.status == CricketMatch.CRICKET_STATUS.LIVE && isCurretInning(liveCurrentName)) {
                             if (!TextUtils.isEmpty(s1.liveCurrentName) && !TextUtils.isEmpty(s2.liveCurrentName)) {
                                 if (s2.liveCurrentName.equalsIgnoreCase(STRIKER_ONE)) {
-                                    dispalyedRows = 1;
+                                    order = 1;
                                 } else {
-                                    dispalyedRows = -1;
+                                    order = -1;
                                 }
                             } else if (TextUtils.isEmpty(s2.liveCurrentName)) {
                                 if (!TextUtils.isEmpty(s1.liveCurrentName)) {
-                                    dispalyedRows = -1;
+                                    order = -1;
                                 }
                             } else {
-                                dispalyedRows = 1;
+                                order = 1;
                             }
                         } else {
                             if (s1.runs == s2.runs) {
-                                dispalyedRows = 0;
+                                order = 0;
                             } else {
                                 if (s1.runs >= s2.runs) {
-                                    dispalyedRows = -1;
+                                    order = -1;
                                 } else {
-                                    dispalyedRows = 1;
+                                    order = 1;
                                 }
                             }
                         }
-                        return dispalyedRows;
+                        return order;
                     }
                 });
 
                 // The live current innings shows up to two rows; every other case shows up to
                 // three.
-                final int dispalyedRows;
+                final int order;
                 if (match.status == CricketMatch.CRICKET_STATUS.LIVE && isCurretInning(liveCurrentName)) {
-                    dispalyedRows = 2;
+                    order = 2;
                 } else {
-                    dispalyedRows = 3;
+                    order = 3;
                 }
                 // In the two-row case only rows with a live role are added, so fewer than two
                 // appear when the feed marks fewer. Because the sort puts marked rows first, these
                 // are the marked batters. In the three-row case the first three are taken as
                 // sorted, for example the three highest scorers.
-                for (int i = 0; i < dispalyedRows && i < bat.size(); ++i) {
+                for (int i = 0; i < order && i < bat.size(); ++i) {
                     CricketBatting bo = bat.get(i);
-                    if (dispalyedRows == 2 && !TextUtils.isEmpty(bo.liveCurrentName)) {
+                    if (order == 2 && !TextUtils.isEmpty(bo.liveCurrentName)) {
                         battings.add(bat.get(i));
-                    } else if (dispalyedRows != 2) {
+                    } else if (order != 2) {
                         battings.add(bat.get(i));
                     }
                 }
@@ -252,57 +252,57 @@ public class CricketInning implements Parcelable {
                 Collections.sort(bat, new Comparator<CricketBowling>() {
                     @Override
                     public int compare(CricketBowling s1, CricketBowling s2) {
-                        int dispalyedRows = 0;
+                        int order = 0;
                         if (match.status == CricketMatch.CRICKET_STATUS.LIVE && isCurretInning(liveCurrentName)) {
                             if (!TextUtils.isEmpty(s1.liveCurrentName) && !TextUtils.isEmpty(s2.liveCurrentName)) {
                                 if (s2.liveCurrentName.equalsIgnoreCase(BOWLER_ONE)) {
-                                    dispalyedRows = 1;
+                                    order = 1;
                                 } else {
-                                    dispalyedRows = -1;
+                                    order = -1;
                                 }
                             } else if (TextUtils.isEmpty(s2.liveCurrentName)) {
                                 if (!TextUtils.isEmpty(s1.liveCurrentName)) {
-                                    dispalyedRows = -1;
+                                    order = -1;
                                 }
                             } else {
-                                dispalyedRows = 1;
+                                order = 1;
                             }
                         } else {
                             if (s1.wickets == s2.wickets) {
                                 if (s1.conceded == s2.conceded) {
-                                    dispalyedRows = 0;
+                                    order = 0;
                                 } else {
                                     if (s1.conceded <= s2.conceded) {
-                                        dispalyedRows = -1;
+                                        order = -1;
                                     } else {
-                                        dispalyedRows = 1;
+                                        order = 1;
                                     }
                                 }
                             } else {
                                 if (s1.wickets >= s2.wickets) {
-                                    dispalyedRows = -1;
+                                    order = -1;
                                 } else {
-                                    dispalyedRows = 1;
+                                    order = 1;
                                 }
                             }
                         }
-                        return dispalyedRows;
+                        return order;
                     }
                 });
 
-                final int dispalyedRows;
+                final int order;
                 if (match.status == CricketMatch.CRICKET_STATUS.LIVE && isCurretInning(liveCurrentName)) {
-                    dispalyedRows = 2;
+                    order = 2;
                 } else {
-                    dispalyedRows = 3;
+                    order = 3;
                 }
                 // Same row rule as for batting: two marked rows when live and current, else the
                 // first three.
-                for (int i = 0; i < dispalyedRows && i < bat.size(); ++i) {
+                for (int i = 0; i < order && i < bat.size(); ++i) {
                     CricketBowling bo = bat.get(i);
-                    if (dispalyedRows == 2 && !TextUtils.isEmpty(bo.liveCurrentName)) {
+                    if (order == 2 && !TextUtils.isEmpty(bo.liveCurrentName)) {
                         bowlings.add(bat.get(i));
-                    } else if (dispalyedRows != 2) {
+                    } else if (order != 2) {
                         bowlings.add(bat.get(i));
                     }
                 }

@@ -395,7 +395,7 @@ public class PlayerFragment extends NetcoDataFragment implements OnClickListener
                 // relativeParams[0] holds the video's params and linearParams[0] the
                 // RelativeLayout's params. Restoring reuses these keys, so the hierarchy must be
                 // the same on the way back.
-                int odd = 0, even = 0, odder = 0;
+                int linearCount = 0, relativeCount = 0, frameCount = 0;
 
                 // Clearing first keeps entries from an earlier toggle from being restored onto
                 // views that no longer need them.
@@ -414,19 +414,19 @@ public class PlayerFragment extends NetcoDataFragment implements OnClickListener
                         // Stores the child's params, not the container's, keyed by the type of the
                         // parent holding it, so the cast matches the params class that parent
                         // issued.
-                        relativeParams.put(even, (RelativeLayout.LayoutParams) currentChild.getLayoutParams());
+                        relativeParams.put(relativeCount, (RelativeLayout.LayoutParams) currentChild.getLayoutParams());
                         currentChild.setLayoutParams(lp);
-                        even++;
+                        relativeCount++;
                     } else if (currentView instanceof LinearLayout) {
                         LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-                        linearParams.put(odd, (LinearLayout.LayoutParams) currentChild.getLayoutParams());
+                        linearParams.put(linearCount, (LinearLayout.LayoutParams) currentChild.getLayoutParams());
                         currentChild.setLayoutParams(lp);
-                        odd++;
+                        linearCount++;
                     } else if (currentView instanceof FrameLayout) {
                         LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-                        frameParams.put(odder, (FrameLayout.LayoutParams) currentChild.getLayoutParams());
+                        frameParams.put(frameCount, (FrameLayout.LayoutParams) currentChild.getLayoutParams());
                         currentChild.setLayoutParams(lp);
-                        odder++;
+                        frameCount++;
                     }
                     // The root view's parent is a ViewParent that is not a View. Stopping there
                     // keeps the walk inside the view tree; a detached tree ends on null instead.
@@ -453,28 +453,28 @@ public class PlayerFragment extends NetcoDataFragment implements OnClickListener
                 // Counters restart at zero and advance in the same order as on entry, so each step
                 // reads back the params saved at that depth. A missing entry leaves that view as
                 // it is.
-                int odd = 0, even = 0, odder = 0;
+                int linearCount = 0, relativeCount = 0, frameCount = 0;
                 // Walk up the hierarchy again, restoring the saved layout params
                 while (currentView != null) {
                     if (currentView instanceof RelativeLayout) {
 
-                        LayoutParams lp = relativeParams.get(even);
+                        LayoutParams lp = relativeParams.get(relativeCount);
                         if (lp != null) {
                             currentChild.setLayoutParams(lp);
                         }
-                        even++;
+                        relativeCount++;
                     } else if (currentView instanceof LinearLayout) {
-                        LayoutParams lp = linearParams.get(odd);
+                        LayoutParams lp = linearParams.get(linearCount);
                         if (lp != null) {
                             currentChild.setLayoutParams(lp);
                         }
-                        odd++;
+                        linearCount++;
                     } else if (currentView instanceof FrameLayout) {
-                        LayoutParams lp = frameParams.get(odder);
+                        LayoutParams lp = frameParams.get(frameCount);
                         if (lp != null) {
                             currentChild.setLayoutParams(lp);
                         }
-                        odder++;
+                        frameCount++;
                     }
                     if (!(currentView instanceof View)) {
                         break;

@@ -25,10 +25,10 @@ public class CustomTimeAgoHelper {
      * The argument is an epoch time in milliseconds, as inWordsSec shows by multiplying by 1000.
      * Returns an empty string for a time after now, and null if formatting throws.
      */
-    public static String inWordsMillis(Context context, long sec) {
+    public static String inWordsMillis(Context context, long millis) {
 
         try {
-            long dateStart = sec;
+            long dateStart = millis;
             long dateStop = getCurrentTimestamp();
             String result = null;
             long diff = dateStop - dateStart;

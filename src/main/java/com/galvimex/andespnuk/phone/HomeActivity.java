@@ -78,7 +78,7 @@ public class HomeActivity extends NetcoDataActivity implements ListViewLoader, O
 
 	private StreamAdapter mAdapter;
 	private ListView mListView;
-	private CustomPullToRefreshExpandableListView mPullRefreshGridView;
+	private CustomPullToRefreshExpandableListView mPullRefreshListView;
 	private TextView mLastUpdate;
 	private String mRefreshDateFormat;
 
@@ -325,8 +325,8 @@ public class HomeActivity extends NetcoDataActivity implements ListViewLoader, O
     {
     	if (intent != null)
     	{
-    		if (mPullRefreshGridView != null)
-    			mPullRefreshGridView.onRefreshComplete();
+    		if (mPullRefreshListView != null)
+    			mPullRefreshListView.onRefreshComplete();
 
     		if (mIsLoading)
     			setLoading(false);
@@ -344,8 +344,8 @@ public class HomeActivity extends NetcoDataActivity implements ListViewLoader, O
         		mSpinner.setSelection(0);
     		}
     		
-    		if (mPullRefreshGridView != null)
-    			mPullRefreshGridView.initListView(this, mSelectedItem);
+    		if (mPullRefreshListView != null)
+    			mPullRefreshListView.initListView(this, mSelectedItem);
     		
     		favIconInitialize();
     	}
@@ -456,7 +456,7 @@ public class HomeActivity extends NetcoDataActivity implements ListViewLoader, O
     			
     			// The footer is hidden only when the list is not extensible and has rows. An empty
     			// list keeps it, because the footer click then starts a full refresh.
-    			if (mPullRefreshGridView != null && !mPullRefreshGridView.mIsExtensible && mAdapter != null && mAdapter.getCount() != 0)
+    			if (mPullRefreshListView != null && !mPullRefreshListView.mIsExtensible && mAdapter != null && mAdapter.getCount() != 0)
     				mFooter.setVisibility(View.GONE);
 
     			final ImageView image = (ImageView)mListView.findViewById(R.id.image_title);
@@ -504,12 +504,12 @@ public class HomeActivity extends NetcoDataActivity implements ListViewLoader, O
     	mIsLoading = false;
     	mAdOffset = 0;
     	
-        if(mPullRefreshGridView != null)
+        if(mPullRefreshListView != null)
         {
         	// A refresh restarts from offset 0 with a new GET_STREAM request, and the footer is
         	// shown again.
         	invalidateRequest(WORKER_TYPE.GET_STREAM);
-        	mPullRefreshGridView.reload();
+        	mPullRefreshListView.reload();
             mFooter.setVisibility(View.VISIBLE);
         }
 
@@ -528,7 +528,7 @@ public class HomeActivity extends NetcoDataActivity implements ListViewLoader, O
 	            // refresh() resets it to 0.
 	            mAdOffset = payload.getInt("ad_offset", 0);
 	            
-	            if(mPullRefreshGridView != null)
+	            if(mPullRefreshListView != null)
 	            {
 	                saveRefreshDate();
 	                setRefreshDate();
@@ -538,11 +538,11 @@ public class HomeActivity extends NetcoDataActivity implements ListViewLoader, O
 					if(mAdapter == null)
 					{
 						mAdapter = new StreamAdapter(this, streams);
-						mPullRefreshGridView.setExpandableAdapter(mAdapter);
+						mPullRefreshListView.setExpandableAdapter(mAdapter);
 					}
 		            
-					mPullRefreshGridView.onRequestFinished(streams, resultSize, mAdapter);
-					mPullRefreshGridView.onRefreshComplete();		            
+					mPullRefreshListView.onRequestFinished(streams, resultSize, mAdapter);
+					mPullRefreshListView.onRefreshComplete();		            
 		            
 		            boolean canLoadMore = (resultSize > 0);
 					// Keep loading only when the page came back empty while more results remain.
@@ -551,7 +551,7 @@ public class HomeActivity extends NetcoDataActivity implements ListViewLoader, O
 		            	// An empty page with resultSize > 0 asks for the next page right away.
 		            	// Whatever showMore() returns sets the loading state, so the spinner stays
 		            	// on only if a request went out.
-		            	setLoading(mPullRefreshGridView.showMore());
+		            	setLoading(mPullRefreshListView.showMore());
 		            }
 		            else
 		            {
@@ -604,9 +604,9 @@ public class HomeActivity extends NetcoDataActivity implements ListViewLoader, O
         {
 		case GET_STREAM:
 			
-			if(mPullRefreshGridView != null)
+			if(mPullRefreshListView != null)
 			{
-		        mPullRefreshGridView.onRefreshComplete();
+		        mPullRefreshListView.onRefreshComplete();
 		        setLoading(false);
 			}
 	        // No error dialog is shown while the device is offline.
@@ -694,9 +694,9 @@ public class HomeActivity extends NetcoDataActivity implements ListViewLoader, O
         super.setContentView();
         
 		mLastUpdate = (TextView) findViewById(R.id.last_update);
-        mPullRefreshGridView = (CustomPullToRefreshExpandableListView) findViewById(R.id.grid);
+        mPullRefreshListView = (CustomPullToRefreshExpandableListView) findViewById(R.id.grid);
 		mRefreshDateFormat = getString(R.string.update_date);
-        ILoadingLayout loadingLayout = mPullRefreshGridView.getLoadingLayoutProxy();
+        ILoadingLayout loadingLayout = mPullRefreshListView.getLoadingLayoutProxy();
         // Null labels and drawable hide the library's own pull texts; mLastUpdate shows the
         // refresh time instead.
         loadingLayout.setPullLabel(null);
@@ -705,9 +705,9 @@ public class HomeActivity extends NetcoDataActivity implements ListViewLoader, O
         loadingLayout.setReleaseLabel(null);
         loadingLayout.setLoadingDrawable(null);
         
-        mPullRefreshGridView.setOnOverScrollListener(this);
-        mPullRefreshGridView.setShowViewWhileRefreshing(false);
-        mListView = mPullRefreshGridView.getRefreshableView();
+        mPullRefreshListView.setOnOverScrollListener(this);
+        mPullRefreshListView.setShowViewWhileRefreshing(false);
+        mListView = mPullRefreshListView.getRefreshableView();
         mListView.setBackgroundColor(Color.WHITE);
         
         mHeader = LayoutInflater.from(this).inflate(R.layout.grid_header, mListView, false);
@@ -723,7 +723,7 @@ public class HomeActivity extends NetcoDataActivity implements ListViewLoader, O
 			{
 				// showMore() returning false means no further page was requested. Only then, and
 				// only for an empty list, is the whole stream reloaded.
-				if(mPullRefreshGridView != null && !mIsLoading && !mPullRefreshGridView.showMore())
+				if(mPullRefreshListView != null && !mIsLoading && !mPullRefreshListView.showMore())
 				{
 					if(mAdapter != null && mAdapter.getCount() == 0)
 						refresh();
@@ -740,10 +740,10 @@ public class HomeActivity extends NetcoDataActivity implements ListViewLoader, O
         // An empty adapter is installed so the list exists before the first response.
         // onRequestFinishedSuccess creates one only if it is null.
         mAdapter = new StreamAdapter(this, null);
-        mPullRefreshGridView.setExpandableAdapter(mAdapter);
-        mPullRefreshGridView.setOnGroupClickListener(mOnGroupClickListener);
+        mPullRefreshListView.setExpandableAdapter(mAdapter);
+        mPullRefreshListView.setOnGroupClickListener(mOnGroupClickListener);
         
-        mPullRefreshGridView.setOnScrollListener(new OnScrollListener() 
+        mPullRefreshListView.setOnScrollListener(new OnScrollListener() 
         {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) 
@@ -761,7 +761,7 @@ public class HomeActivity extends NetcoDataActivity implements ListViewLoader, O
 			}
 		});
 
-        mPullRefreshGridView.setOnRefreshListener(new OnRefreshListener<ExpandableListView>() 
+        mPullRefreshListView.setOnRefreshListener(new OnRefreshListener<ExpandableListView>() 
         {
             @Override
             public void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) 

@@ -85,11 +85,11 @@ public class CustomPullToRefreshExpandableListView extends PullToRefreshExpandab
     }
 
     /**
-     * pAction is used as the item count: null items or 0 stop paging, and fewer than LIMIT marks
-     * the last page, e.g. 7 with LIMIT 10.
+     * Null items or a pItemCount of 0 stop paging, and fewer than LIMIT marks the last page, e.g. 7
+     * with LIMIT 10.
      */
-    public void onRequestFinished(ArrayList<StreamWrapper> pItems, int pAction, StreamAdapter adapter) {
-        if (pItems != null && pAction != 0) {
+    public void onRequestFinished(ArrayList<StreamWrapper> pItems, int pItemCount, StreamAdapter adapter) {
+        if (pItems != null && pItemCount != 0) {
             if (mIsReloading) {
                 // On reload the old rows are cleared only when the answer arrives, so they stay
                 // visible during the request.
@@ -98,7 +98,7 @@ public class CustomPullToRefreshExpandableListView extends PullToRefreshExpandab
                 mIsExtensible = true;
             }
 
-            if (pAction < LIMIT) {
+            if (pItemCount < LIMIT) {
                 mIsExtensible = false;
             }
 

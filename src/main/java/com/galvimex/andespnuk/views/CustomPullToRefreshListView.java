@@ -80,11 +80,11 @@ public class CustomPullToRefreshListView extends PullToRefreshListView {
     }
 
     /**
-     * pAction is used as the item count: null items or 0 stop paging, fewer than LIMIT (e.g. 7 of
-     * 10) marks the last page.
+     * Null items or a pItemCount of 0 stop paging, fewer than LIMIT (e.g. 7 of 10) marks the last
+     * page.
      */
-    public void onRequestFinished(ArrayList<StreamWrapper> pItems, int pAction, StreamAdapter adapter) {
-        if (pItems != null && pAction != 0) {
+    public void onRequestFinished(ArrayList<StreamWrapper> pItems, int pItemCount, StreamAdapter adapter) {
+        if (pItems != null && pItemCount != 0) {
             if (mIsReloading) {
                 // Old rows stay visible until the reload answer arrives and are cleared just
                 // before the new ones are added.
@@ -93,7 +93,7 @@ public class CustomPullToRefreshListView extends PullToRefreshListView {
                 mIsExtensible = true;
             }
 
-            if (pAction < LIMIT) {
+            if (pItemCount < LIMIT) {
                 mIsExtensible = false;
             }
 

@@ -409,8 +409,8 @@ public class TwitterFragmentHelper {
                             // The preview counts as content not yet loaded, and pageFinished is
                             // handed to the web view setup.
                             hasContent = false;
-                            final ViewSwitcher switche = (ViewSwitcher) view.findViewById(R.id.viewSwitcher);
-                            switche.setVisibility(View.VISIBLE);
+                            final ViewSwitcher switcher = (ViewSwitcher) view.findViewById(R.id.viewSwitcher);
+                            switcher.setVisibility(View.VISIBLE);
                             WebView webView = (WebView) view.findViewById(R.id.webview);
                             Utils.initWebView(webView, true, pageFinished);
                             // The preview loads the entity's url, while taps on the full-screen

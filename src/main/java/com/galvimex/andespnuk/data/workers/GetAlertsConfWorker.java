@@ -57,7 +57,7 @@ public class GetAlertsConfWorker extends BaseJsonObjectWorker {
                             if (obj.has(SPORT)) {
                                 JSONArray alerts = obj.getJSONArray(SPORT);
                                 ArrayList<AlertItem> list = new ArrayList<AlertItem>();
-                                boolean is = false;
+                                boolean needsRegister = false;
                                 for(int i=0; i < alerts.length(); i++) {
                                     JSONObject it = alerts.getJSONObject(i);
                                     // The notifications-level category is copied into each alert
@@ -71,12 +71,12 @@ public class GetAlertsConfWorker extends BaseJsonObjectWorker {
                                     // registered, which tells the caller a registration pass is
                                     // needed.
                                     if (!item.hasBeenRegistered()) {
-                                        is = true;
+                                        needsRegister = true;
                                     }
                                 }
                                 // Both keys are put only after the whole loop, so a JSONException
                                 // part-way leaves the bundle empty.
-                                result.putBoolean("register", is);
+                                result.putBoolean("register", needsRegister);
                                 result.putParcelableArrayList("result", list);
                             }
                         }

@@ -95,7 +95,7 @@ public class GetAlertsFormulaConfWorker extends BaseJsonObjectWorker {
                         
                         // These are declared outside the leagues branch, so a sport without
                         // leagues still returns "register" false and an empty list.
-                        boolean is = false;
+                        boolean needsRegister = false;
                         ArrayList<AlertItem> list = new ArrayList<AlertItem>();
 
                         if (sport.has(LEAGUES)) {
@@ -115,20 +115,20 @@ public class GetAlertsFormulaConfWorker extends BaseJsonObjectWorker {
                                         // result keeps that order. "register" becomes true if
                                         // either list holds an unregistered item.
                                         if (getAlertItems(list, alerts, cat_id)) {
-                                            is = true;
+                                            needsRegister = true;
                                         }
                                     }
                                     if (obj.has(SEASON)) {
                                         JSONArray alerts = obj.getJSONArray(SEASON);
                                         if (getAlertItems(list, alerts, cat_id)) {
-                                            is = true;
+                                            needsRegister = true;
                                         }
                                     }
                                 }
                             }
                         }
 
-                        result.putBoolean("register", is);
+                        result.putBoolean("register", needsRegister);
                         result.putParcelableArrayList("result", list);
                     }
                 }
@@ -152,7 +152,7 @@ public class GetAlertsFormulaConfWorker extends BaseJsonObjectWorker {
      * JSONException stops part-way, but items already appended stay in the list.
      */
     private boolean getAlertItems(ArrayList<AlertItem> list, JSONArray alerts, String cat_id) throws JSONException {
-        boolean is = false;
+        boolean needsRegister = false;
         if(list != null && alerts != null) {
             for(int i=0; i < alerts.length(); i++) {
                 JSONObject it = alerts.getJSONObject(i);
@@ -162,11 +162,11 @@ public class GetAlertsFormulaConfWorker extends BaseJsonObjectWorker {
                 AlertItem item = new AlertItem(mContext, it);
                 list.add(item);
                 if (!item.hasBeenRegistered()) {
-                    is = true;
+                    needsRegister = true;
                 }
             }
         }
-        return is;
+        return needsRegister;
     }
 
     @Override

@@ -93,7 +93,7 @@ public class GetAlertsGolfConfWorker extends BaseJsonObjectWorker {
                         // notifications, not from a league.
                         JSONObject sport = sports.getJSONObject(0);
                         
-                        boolean is = false;
+                        boolean needsRegister = false;
                         ArrayList<AlertItem> list = new ArrayList<AlertItem>();
 
                         // Manage Golf News Alert
@@ -103,7 +103,7 @@ public class GetAlertsGolfConfWorker extends BaseJsonObjectWorker {
                         if (alertItem != null) {
                             list.add(alertItem);
                             if (!alertItem.hasBeenRegistered()) {
-                                is = true;
+                                needsRegister = true;
                             }
                         }
 
@@ -123,7 +123,7 @@ public class GetAlertsGolfConfWorker extends BaseJsonObjectWorker {
                                     if (obj.has(SEASON)) {
                                         JSONArray alerts = obj.getJSONArray(SEASON);
                                         if (getAlertItems(list, alerts, cat_id, mit)) {
-                                            is = true;
+                                            needsRegister = true;
                                         }
                                     }
                                 }
@@ -132,7 +132,7 @@ public class GetAlertsGolfConfWorker extends BaseJsonObjectWorker {
 
                         // Both keys are put only after both lookups, so a JSONException from the
                         // league part leaves the bundle empty, even if the news alert was found.
-                        result.putBoolean("register", is);
+                        result.putBoolean("register", needsRegister);
                         result.putParcelableArrayList("result", list);
                     }
                 }
@@ -156,7 +156,7 @@ public class GetAlertsGolfConfWorker extends BaseJsonObjectWorker {
      * JSONException stops part-way, but items already appended stay in the list.
      */
     private boolean getAlertItems(ArrayList<AlertItem> list, JSONArray alerts, String cat_id, MenuItem mit) throws JSONException {
-        boolean is = false;
+        boolean needsRegister = false;
         if(list != null && alerts != null) {
             for(int i=0; i < alerts.length(); i++) {
                 JSONObject it = alerts.getJSONObject(i);
@@ -166,11 +166,11 @@ public class GetAlertsGolfConfWorker extends BaseJsonObjectWorker {
                 AlertItem item = new AlertItem(mContext, it);
                 list.add(item);
                 if (!item.hasBeenRegistered()) {
-                    is = true;
+                    needsRegister = true;
                 }
             }
         }
-        return is;
+        return needsRegister;
     }
 
     @Override

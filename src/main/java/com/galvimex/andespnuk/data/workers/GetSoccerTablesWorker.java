@@ -37,21 +37,21 @@ public class GetSoccerTablesWorker extends BaseJsonObjectWorker {
 	@Override
 	public String getUrl(Bundle data) {
 		final MenuItem menu_item = data.getParcelable("menu_item");
-		String lmcl = data.getString("league_abbr");
+		String leagueAbbr = data.getString("league_abbr");
 
 		// An explicit "league_abbr" wins. Otherwise a league menu uses its own abbreviation and
 		// any other soccer menu uses its parent's from the cache.
-		if (TextUtils.isEmpty(lmcl) && menu_item != null
+		if (TextUtils.isEmpty(leagueAbbr) && menu_item != null
 				&& menu_item.menu_sport_type == AppHelper.SPORTS.SOCCER) {
 			if (menu_item.menu_stream_type == AppHelper.STREAM_TYPE.LEAGUE) {
-				lmcl = menu_item.menu_abbreviation;
+				leagueAbbr = menu_item.menu_abbreviation;
 			} else {
-				lmcl = CacheHelper.getParentAbbreviation(mContext, menu_item);
+				leagueAbbr = CacheHelper.getParentAbbreviation(mContext, menu_item);
 			}
 		}
 
 		// With no abbreviation found, the null value is formatted into the URL as text.
-		String url = String.format(Locale.FRANCE, URL, lmcl);
+		String url = String.format(Locale.FRANCE, URL, leagueAbbr);
 		return url;
 	}
 

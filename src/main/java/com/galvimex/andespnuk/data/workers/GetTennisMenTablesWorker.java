@@ -43,11 +43,11 @@ public class GetTennisMenTablesWorker extends BaseJsonObjectWorker {
             if (sportsArray != null && sportsArray.length() > 0) {
                 JSONObject sportObject = sportsArray.getJSONObject(0);
                 if (sportObject.has(LEAGUES)) {
-                    JSONArray leagugeArray = sportObject.getJSONArray(LEAGUES);
-                    if (leagugeArray != null && leagugeArray.length() > 0) {
-                        JSONObject liageObject = leagugeArray.getJSONObject(0);
-                        if (liageObject.has(COMPETITORS)) {
-                            JSONArray competitorsArray = liageObject.getJSONArray(COMPETITORS);
+                    JSONArray leagues = sportObject.getJSONArray(LEAGUES);
+                    if (leagues != null && leagues.length() > 0) {
+                        JSONObject league = leagues.getJSONObject(0);
+                        if (league.has(COMPETITORS)) {
+                            JSONArray competitorsArray = league.getJSONArray(COMPETITORS);
                             if (competitorsArray != null) {
                                 ArrayList<TennisTablesItem> items = new ArrayList<TennisTablesItem>();
                                 // i <= 19 caps the table at 20 competitors, indices 0 to 19,

@@ -49,10 +49,10 @@ public class GetTennisWomenTablesWorker extends BaseJsonObjectWorker {
 
                     if (leagues != null && leagues.length() > 0) {
 
-                        final JSONObject jsonObj1 = leagues.getJSONObject(0);
+                        final JSONObject league = leagues.getJSONObject(0);
 
-                        if (jsonObj1.has(COMPETITORS)) {
-                            final JSONArray competitors = jsonObj1.getJSONArray(COMPETITORS);
+                        if (league.has(COMPETITORS)) {
+                            final JSONArray competitors = league.getJSONArray(COMPETITORS);
 
                             if (competitors != null) {
                                 final ArrayList<TennisTablesItem> resultList = new ArrayList<TennisTablesItem>();

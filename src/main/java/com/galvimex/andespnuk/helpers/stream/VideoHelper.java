@@ -71,15 +71,15 @@ public class VideoHelper {
      * the click does nothing.
      */
     private View.OnClickListener getOnclickListenerSport(String name) {
-        final MenuItem tmp = CacheHelper.getMenuItemFromName(mContext, name);
+        final MenuItem menuItem = CacheHelper.getMenuItemFromName(mContext, name);
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (tmp != null) {
+                if (menuItem != null) {
                     Intent resultIntent = IntentActionHelper.getHomeActionIntent(mContext);
                     resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    resultIntent.putExtra("menu_item", tmp);
+                    resultIntent.putExtra("menu_item", menuItem);
                     mContext.startActivity(resultIntent);
                 }
             }
