@@ -266,8 +266,8 @@ public abstract class NetcoDataActivity extends SlidingDataActivity implements D
         // attaching and then added, so the root's layout params apply to it. An id of 0 or below
         // leaves the root empty.
         mRootActivities = (RelativeLayout) findViewById(R.id.root_activity);
-        mError = (TextView) (TextView) findViewById(R.id.error_message);
-        mSubError = (TextView) (TextView) findViewById(R.id.error_submessage);
+        mError = (TextView) findViewById(R.id.error_message);
+        mSubError = (TextView) findViewById(R.id.error_submessage);
         mErrorContainer = findViewById(R.id.error_container);
 
         int layoutId = getLayoutId();

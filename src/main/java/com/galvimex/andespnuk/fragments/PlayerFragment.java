@@ -442,9 +442,6 @@ public class PlayerFragment extends NetcoDataFragment implements OnClickListener
                 if (actionBar != null) {
                     actionBar.show();
                 }
-                if (getActivity() instanceof NetcoDataActivity) {
-                    NetcoDataActivity activity = ((NetcoDataActivity) getActivity());
-                }
                 RelativeLayout.LayoutParams specialparam = (RelativeLayout.LayoutParams) mMediaControl.getLayoutParams();
                 specialparam.width = mMediaControlWidth;
                 mMediaControl.setLayoutParams(specialparam);

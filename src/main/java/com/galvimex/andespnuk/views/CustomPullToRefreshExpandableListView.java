@@ -130,9 +130,6 @@ public class CustomPullToRefreshExpandableListView extends PullToRefreshExpandab
         // re-initialisation.
         mIsReloading = false;
         mIsLoading = false;
-
-        ListView bootableListView = getRefreshableView();
-
     }
 
     public void setExpandableAdapter(final BaseExpandableListAdapter adapter){

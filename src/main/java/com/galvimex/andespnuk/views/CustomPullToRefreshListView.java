@@ -121,9 +121,6 @@ public class CustomPullToRefreshListView extends PullToRefreshListView {
     public void initListView(final ListViewLoader listViewLoader, final MenuItem item) {
         setMenuItem(item);
         setListViewLoader(listViewLoader);
-
-        ListView bootableListView = getRefreshableView();
-
     }
 
     @Override

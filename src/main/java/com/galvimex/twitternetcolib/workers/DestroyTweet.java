@@ -28,8 +28,7 @@ public class DestroyTweet extends BasePostTwitterWorker {
         // A missing "id" reads as 0.
         final long statusId = intent.getLong("id");
         // For example, id 123 gives ".../statuses/destroy/123.json".
-        String url = String.format(REMOVE_TWEET_URL, statusId);
-        return url;
+        return String.format(REMOVE_TWEET_URL, statusId);
     }
 
     @Override

@@ -29,8 +29,7 @@ public class FavoriteTweetWorker extends BasePostTwitterWorker {
     public String getUrl(Bundle intent) {
         final long statusId = intent.getLong("id");
         // The template has no placeholder, so the URL is the same for every id.
-        String url = String.format(FAVORITE_URL, statusId);
-        return url;
+        return String.format(FAVORITE_URL, statusId);
     }
 
     @Override

@@ -19,8 +19,7 @@ public class GetStatusShow extends BaseTwitterWorker {
     @Override
     public String getUrl(Bundle intent) {
         long id = intent.getLong("id", -1);
-        String url = String.format(GET_STATUS_SHOW, id);
-        return url;
+        return String.format(GET_STATUS_SHOW, id);
     }
 
     @Override

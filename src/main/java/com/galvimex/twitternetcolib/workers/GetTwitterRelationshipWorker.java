@@ -55,8 +55,7 @@ public class GetTwitterRelationshipWorker extends BaseTwitterWorker {
                 param.append(String.format(SCREEN_NAME_WITH_COMA, screenNames.get(i)));
             }
         }
-        String url = String.format(URL, param.toString());
-        return url;
+        return String.format(URL, param.toString());
     }
 
 }

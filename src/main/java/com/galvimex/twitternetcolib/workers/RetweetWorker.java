@@ -26,8 +26,7 @@ public class RetweetWorker extends BasePostTwitterWorker {
     public String getUrl(Bundle intent) {
         // A missing "id" reads as 0, giving ".../retweet/0.json".
         final long statusId = intent.getLong("id");
-        String url = String.format(RETWEET_URL, statusId);
-        return url;
+        return String.format(RETWEET_URL, statusId);
     }
 
     @Override

@@ -26,8 +26,7 @@ public class SearchUsers extends BaseTwitterWorker {
         int limit = bundle.getInt("limit");
         // A missing page or limit reads as 0.
         int page = bundle.getInt("page");
-        String url = String.format(SEARCH_USERS_URL, searchTxt, page, limit);
-        return url;
+        return String.format(SEARCH_USERS_URL, searchTxt, page, limit);
     }
 
     @Override

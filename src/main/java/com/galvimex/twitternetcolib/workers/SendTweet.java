@@ -28,8 +28,7 @@ public class SendTweet extends BasePostTwitterWorker {
     @Override
     public String getUrl(Bundle bundle) {
         long id = bundle.getLong("id");
-        String url = String.format(SEND_TWEET_URL, id);
-        return url;
+        return String.format(SEND_TWEET_URL, id);
     }
 
     @Override

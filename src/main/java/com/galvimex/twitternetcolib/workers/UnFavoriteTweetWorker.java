@@ -26,8 +26,7 @@ public class UnFavoriteTweetWorker extends BasePostTwitterWorker {
     @Override
     public String getUrl(Bundle bundle) {
         long id = bundle.getLong("id");
-        String url = String.format(UNFAVORITE_URL, id);
-        return url;
+        return String.format(UNFAVORITE_URL, id);
     }
 
     @Override

@@ -24,8 +24,7 @@ public class UnFollowUserWorker extends BasePostTwitterWorker {
 
     @Override
     public String getUrl(Bundle bundle) {
-        String url = UNFOLLOW_URL;
-        return url;
+        return UNFOLLOW_URL;
     }
 
     @Override

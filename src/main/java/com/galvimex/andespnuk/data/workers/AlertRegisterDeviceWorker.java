@@ -25,8 +25,7 @@ public class AlertRegisterDeviceWorker extends BaseJsonObjectWorker {
         String uid = AppHelper.getUUID(mContext);
         String token = GCMPrefsHelper.getRegistrationId(mContext);
 
-        String url = String.format(URL, uid, token);
-        return url;
+        return String.format(URL, uid, token);
     }
 
     @Override

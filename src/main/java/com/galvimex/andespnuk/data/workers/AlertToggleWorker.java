@@ -91,12 +91,9 @@ public class AlertToggleWorker extends BaseWorker {
                 filter_value = String.valueOf(menu.menu_id);
             }
 
-            String url = String.format(URL_REGISTER, AppHelper.getUUID(mContext), item.type, item.category, item.name, filter_value);
-            return url;
+            return String.format(URL_REGISTER, AppHelper.getUUID(mContext), item.type, item.category, item.name, filter_value);
         } else {
-            String url;
-            url = String.format(URL, AppHelper.getUUID(mContext), DELETE, item.reg_id);
-            return url;
+            return String.format(URL, AppHelper.getUUID(mContext), DELETE, item.reg_id);
         }
     }
 

@@ -30,8 +30,7 @@ public class GetAlertsUserPreferencesWorker extends BaseJsonObjectWorker {
     public String getUrl(Bundle params) {
         // The device UUID fills the udid placeholder of the URL.
         String uuid = AppHelper.getUUID(mContext);
-        String url = String.format(URL, uuid);
-        return url;
+        return String.format(URL, uuid);
     }
 
     private static final String PREF = "preferences";

@@ -44,7 +44,6 @@ public class GetMatchCompetitorWcWorker extends BaseWorker {
     public String getUrl(Bundle params) {
         String matchId = params.getString("match_id");
         // A missing match_id is formatted as the text "null".
-        String url = String.format(URL_LEAGUE, matchId);
-        return url;
+        return String.format(URL_LEAGUE, matchId);
     }
 }

@@ -51,8 +51,7 @@ public class GetSoccerTablesWorker extends BaseJsonObjectWorker {
 		}
 
 		// With no abbreviation found, the null value is formatted into the URL as text.
-		String url = String.format(Locale.FRANCE, URL, leagueAbbr);
-		return url;
+		return String.format(Locale.FRANCE, URL, leagueAbbr);
 	}
 
 	@Override

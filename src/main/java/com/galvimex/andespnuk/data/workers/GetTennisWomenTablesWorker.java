@@ -28,9 +28,7 @@ public class GetTennisWomenTablesWorker extends BaseJsonObjectWorker {
 
     @Override
     public String getUrl(Bundle bundle) {
-        final String url = URL;
-
-        return url;
+        return URL;
     }
 
     @Override
