@@ -61,8 +61,8 @@ public class SoccerScoresTablesPagerAdapter extends NetcoFragmentPagerAdapter {
         NetcoDataFragment fragment = null;
 		switch (arg0){
 			case 0:
-                // The World Cup menu_id selects SoccerScoresWcFragment for the first tab. Any other id, or
-                // no selection, gives the plain scores fragment.
+                // The World Cup menu_id selects SoccerScoresWcFragment for the first tab. Any other
+                // id, or no selection, gives the plain scores fragment.
                 if (mSelectedItem == null || mSelectedItem.menu_id != AppHelper.WC_COMPETITION_ID) {
                     final SoccerScoresFragment scoresFragment = new SoccerScoresFragment();
 

@@ -19,7 +19,6 @@ import com.galvimex.andespnuk.adapters.SoccerMatchDetailAdapter;
 import com.galvimex.andespnuk.bo.SoccerMatch;
 import com.galvimex.andespnuk.bo.SoccerTablesItem;
 import com.galvimex.andespnuk.data.DataService;
-import com.slidingmenu.lib.SlidingMenu;
 
 import java.util.ArrayList;
 

@@ -24,7 +24,6 @@ import com.galvimex.andespnuk.bo.SoccerTablesItem;
 import com.galvimex.andespnuk.bo.SoccerTeam;
 import com.galvimex.andespnuk.data.DataService;
 import com.galvimex.andespnuk.data.RequestManagerHelper;
-import com.slidingmenu.lib.SlidingMenu;
 
 import java.util.ArrayList;
 

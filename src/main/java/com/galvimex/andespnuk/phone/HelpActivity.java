@@ -71,8 +71,8 @@ public class HelpActivity extends FragmentActivity {
             }
         });
 
-        // The show-menu result code is set up front, so the caller receives it however the screen is closed,
-        // by the close button or by back.
+        // The show-menu result code is set up front, so the caller receives it however the screen
+        // is closed, by the close button or by back.
         setResult(HomeActivity.RESULT_CODE_SHOW_MENU);
 
     }
