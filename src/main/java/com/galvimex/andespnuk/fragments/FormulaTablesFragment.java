@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
-import com.foxykeep.datadroid.helpers.Util;
 import com.galvimex.andespnuk.AppSettings;
 import com.galvimex.andespnuk.R;
 import com.galvimex.andespnuk.abstracts.NetcoDataFragment;
@@ -14,6 +13,7 @@ import com.galvimex.andespnuk.adapters.FormulaTablesAdapter;
 import com.galvimex.andespnuk.bo.FormulaTablesItem;
 import com.galvimex.andespnuk.bo.MenuItem;
 import com.galvimex.andespnuk.data.DataService;
+import com.galvimex.andespnuk.helpers.AppHelper;
 
 import java.util.ArrayList;
 
@@ -97,17 +97,7 @@ public class FormulaTablesFragment extends NetcoDataFragment {
         // An empty drivers result clears the previous drivers. No-results shows only when teams
         // are empty too.
         mAdapter.setDrivers(drivers);
-        updateResultsView();
-    }
-
-    private void updateResultsView() {
-        ArrayList<FormulaTablesItem> drivers = mAdapter.getDrivers();
-        ArrayList<FormulaTablesItem> teams = mAdapter.getTeams();
-        if ((drivers == null || drivers.isEmpty()) && (teams == null || teams.isEmpty())) {
-            Util.setNoResults(getView());
-        } else {
-            Util.switchViewSwitcher(getView());
-        }
+        AppHelper.setResultsView(getView(), mAdapter.getDrivers(), mAdapter.getTeams());
     }
 
     private void setTeams(ArrayList<FormulaTablesItem> teams) {
@@ -118,7 +108,7 @@ public class FormulaTablesFragment extends NetcoDataFragment {
         }
 
         mAdapter.setTeams(teams);
-        updateResultsView();
+        AppHelper.setResultsView(getView(), mAdapter.getDrivers(), mAdapter.getTeams());
     }
 
     @Override

@@ -6,13 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
-import com.foxykeep.datadroid.helpers.Util;
 import com.galvimex.andespnuk.AppSettings;
 import com.galvimex.andespnuk.R;
 import com.galvimex.andespnuk.abstracts.NetcoDataFragment;
 import com.galvimex.andespnuk.adapters.TennisScoresAdapter;
 import com.galvimex.andespnuk.bo.TennisMatch;
 import com.galvimex.andespnuk.data.DataService;
+import com.galvimex.andespnuk.helpers.AppHelper;
 
 import java.util.ArrayList;
 
@@ -101,17 +101,7 @@ public class TennisScoresFragment extends NetcoDataFragment {
         } else {
             mAdapter.setMen(men);
         }
-        updateResultsView();
-    }
-
-    private void updateResultsView() {
-        ArrayList<TennisMatch> men = mAdapter.getMen();
-        ArrayList<TennisMatch> women = mAdapter.getWomen();
-        if ((men == null || men.isEmpty()) && (women == null || women.isEmpty())) {
-            Util.setNoResults(getView());
-        } else {
-            Util.switchViewSwitcher(getView());
-        }
+        AppHelper.setResultsView(getView(), mAdapter.getMen(), mAdapter.getWomen());
     }
 
     private void setWomen(ArrayList<TennisMatch> women) {
@@ -121,7 +111,7 @@ public class TennisScoresFragment extends NetcoDataFragment {
         } else {
             mAdapter.setWomen(women);
         }
-        updateResultsView();
+        AppHelper.setResultsView(getView(), mAdapter.getMen(), mAdapter.getWomen());
     }
 
     @Override

@@ -6,13 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
-import com.foxykeep.datadroid.helpers.Util;
 import com.galvimex.andespnuk.AppSettings;
 import com.galvimex.andespnuk.R;
 import com.galvimex.andespnuk.abstracts.NetcoDataFragment;
 import com.galvimex.andespnuk.adapters.TennisTablesAdapter;
 import com.galvimex.andespnuk.bo.TennisTablesItem;
 import com.galvimex.andespnuk.data.DataService;
+import com.galvimex.andespnuk.helpers.AppHelper;
 
 import java.util.ArrayList;
 
@@ -95,23 +95,13 @@ public class TennisTablesFragment extends NetcoDataFragment {
         // A null or empty side clears that side's previous rows. No-results shows only when both
         // sides are empty.
         mAdapter.setMen(men);
-        updateResultsView();
-    }
-
-    private void updateResultsView() {
-        ArrayList<TennisTablesItem> men = mAdapter.getMen();
-        ArrayList<TennisTablesItem> women = mAdapter.getWomen();
-        if ((men == null || men.isEmpty()) && (women == null || women.isEmpty())) {
-            Util.setNoResults(getView());
-        } else {
-            Util.switchViewSwitcher(getView());
-        }
+        AppHelper.setResultsView(getView(), mAdapter.getMen(), mAdapter.getWomen());
     }
 
     private void setWomen(ArrayList<TennisTablesItem> women) {
         setAdapter();
         mAdapter.setWomen(women);
-        updateResultsView();
+        AppHelper.setResultsView(getView(), mAdapter.getMen(), mAdapter.getWomen());
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.foxykeep.datadroid.helpers.Util;
 import com.google.android.gms.ads.AdSize;
 import com.galvimex.andespnuk.AppSettings;
 import com.galvimex.andespnuk.R;
@@ -37,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -315,6 +317,18 @@ public class AppHelper {
             }
         }
         return text;
+    }
+
+    /**
+     * Shows the no-results view only when both lists are null or empty, so one empty side of a
+     * two-part screen does not hide the other; otherwise shows the content.
+     */
+    public static void setResultsView(View view, List<?> first, List<?> second) {
+        if ((first == null || first.isEmpty()) && (second == null || second.isEmpty())) {
+            Util.setNoResults(view);
+        } else {
+            Util.switchViewSwitcher(view);
+        }
     }
 
     /**
