@@ -99,6 +99,10 @@ public class SplashActivity extends NetcoDataActivity {
     }
 
     private void startNextActivity() {
+        // The menu answer and the splash timer both lead here; only the first opens Home.
+        if (isFinishing()) {
+            return;
+        }
         startActivity(IntentActionHelper.getHomeActionIntent(this));
         finish();
     }

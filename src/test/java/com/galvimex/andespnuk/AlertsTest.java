@@ -70,6 +70,19 @@ public class AlertsTest {
     }
 
     @Test
+    public void aChangeTheServerDidNotTakeIsNotKeptAsSent() throws Exception {
+        Activity screen = openAlerts("FOOTBALL", "PREMIER LEAGUE", "ARSENAL");
+        ((ListView) screen.findViewById(R.id.listview)).performItemClick(null, 3, 0);
+        System.setProperty("stubs.server", "localhost:1");
+        try {
+            validate(screen);
+        } finally {
+            AppHost.startServer();
+        }
+        assertEquals("ARSENAL:0 Football news:0 ARSENAL:0 CHELSEA:0 LIVERPOOL:0 EVERTON:0", rows((ListView) reopen(screen).findViewById(R.id.listview)));
+    }
+
+    @Test
     @Config(qualifiers = "sw720dp-land")
     public void tennisHeaderTogglesAllAndSwitchingOneOffDeletesItOnTheServer() throws Exception {
         Activity screen = openAlerts("TENNIS");

@@ -47,9 +47,8 @@ final class HomeScreen {
         splash.pause().stop().destroy();
         HomeScreen screen = new HomeScreen(build(next));
         AppHost.runServices();
-        // the splash's 3 s timer opens Home once more
+        // the splash's 3 s timer ends without opening Home again
         AppHost.advance(3000);
-        screen.follow();
         return screen;
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.galvimex.andespnuk.bo.Stream;
 import com.galvimex.andespnuk.bo.StreamWrapper;
 import com.galvimex.andespnuk.data.workers.GetStreamWorker;
+import com.galvimex.andespnuk.helpers.AppHelper;
 import com.google.android.gms.ads.AdView;
 
 import org.json.JSONObject;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeStreamTest {
@@ -70,6 +72,20 @@ public class HomeStreamTest {
         assertTrue(stream, s.rows().get(0).startsWith("Golf|Schauffele leads at Troon|"));
         assertTrue(stream, stream.contains("Rugby|England hold on against France|"));
         assertTrue(stream, !stream.contains("Tennis") && !stream.contains("Arsenal"));
+
+        // the request keeps plain digits whatever the device's language
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            Bundle params = new Bundle();
+            params.putParcelable("menu_item", AppHelper.getMyEspnMenuITem(s.home));
+            params.putInt("limit", 10);
+            params.putInt("page", 2);
+            String url = new GetStreamWorker(s.home).getUrl(params);
+            assertEquals("http://mobile.sportsfeed.example/MobileAPI/mystream?limit=10&page=2&filter=golf,1-1-1-1-1-1-1;rugby,1-1-1-1-1-1-1", url);
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     @Test
@@ -102,6 +118,24 @@ public class HomeStreamTest {
         // a first news stands alone, news go by four and an odd last one alone, a photo or tweet run
         // gives its first alone and the rest together; the last entry, without a sport, is left out; ads
         // come after the 5th and 10th rows
+        assertEquals("[h0, h1h2h3h4, BANNER, h5, h6, h7h8, h9, h10, IAB_MRECT]", shown(result));
+        assertEquals(12, result.getInt("resultSize"));
+        assertEquals(0, result.getInt("ad_offset"));
+
+        // a page that ended on the first ad goes on to the second; one that ends past 10 in a news run
+        // still gets the large ad
+        params.putInt("ad_offset", 5);
+        Bundle next = new GetStreamWorker(RuntimeEnvironment.getApplication()).parseJson(new JSONObject(feeds.toString()), params);
+        assertEquals("[h0, h1h2h3h4, IAB_MRECT, h5, h6, h7h8, h9, h10, BANNER]", shown(next));
+        params.putInt("ad_offset", 7);
+        next = new GetStreamWorker(RuntimeEnvironment.getApplication()).parseJson(new JSONObject(feeds.toString()), params);
+        assertEquals("[h0, h1h2h3h4, IAB_MRECT, h5, h6, h7h8, h9, h10, BANNER]", shown(next));
+
+        Bundle error = new GetStreamWorker(RuntimeEnvironment.getApplication()).parseJson(new JSONObject("{}"), params);
+        assertTrue(error.getBoolean("error"));
+    }
+
+    private static String shown(Bundle result) {
         ArrayList<StreamWrapper> rows = result.getParcelableArrayList("result");
         List<String> shown = new ArrayList<String>();
         for (StreamWrapper row : rows) {
@@ -112,12 +146,7 @@ public class HomeStreamTest {
             }
             shown.add(text.toString());
         }
-        assertEquals("[h0, h1h2h3h4, BANNER, h5, h6, h7h8, h9, h10, IAB_MRECT]", shown.toString());
-        assertEquals(12, result.getInt("resultSize"));
-        assertEquals(0, result.getInt("ad_offset"));
-
-        Bundle error = new GetStreamWorker(RuntimeEnvironment.getApplication()).parseJson(new JSONObject("{}"), params);
-        assertTrue(error.getBoolean("error"));
+        return shown.toString();
     }
 
     private static void assertRows(HomeScreen s, String[] expected) {

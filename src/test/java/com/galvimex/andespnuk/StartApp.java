@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start command (README), not a test: runs the app from its launcher against the replacement
- * server on the sample content, doing the host's part only, and prints the screen it reached.
+ * server on the sample content, doing the host's part only, and prints each screen it reaches.
  * -Dqualifiers=sw720dp-land runs the tablet side.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +35,8 @@ public class StartApp {
             }
             activity = Robolectric.buildActivity(AppHost.classOf(next), next).setup().get();
             AppHost.advance(2000);
+            System.out.println("=== Screen reached: " + activity.getClass().getName());
+            System.out.println(AppHost.screenText(activity));
         }
-        System.out.println("=== Screen reached: " + activity.getClass().getName());
-        System.out.println(AppHost.screenText(activity));
     }
 }

@@ -200,6 +200,8 @@ public class CricketMatch implements Parcelable {
         groundSmallName = parcel.readString();
         homeScore2 = parcel.readString();
         awayScore2 = parcel.readString();
+        parcel.readList(innings, CricketInning.class.getClassLoader());
+        start_group = (parcel.readByte() == 1);
     }
 
     /**
@@ -446,6 +448,8 @@ public class CricketMatch implements Parcelable {
         dest.writeString(groundSmallName);
         dest.writeString(homeScore2);
         dest.writeString(awayScore2);
+        dest.writeList(innings);
+        dest.writeByte((byte) (start_group ? 1 : 0));
     }
 
 }

@@ -56,6 +56,7 @@ public class CricketTeam implements Parcelable {
 		this.teamName = parcel.readString();
 		this.teamAbbreviation = parcel.readString();
 		this.teamId = parcel.readLong();
+		parcel.readList(players, CricketPlayer.class.getClassLoader());
 	}
 
 
@@ -96,8 +97,8 @@ public class CricketTeam implements Parcelable {
 	}
 
 	/**
-	 * Writes teamShortName, teamName, teamAbbreviation and teamId, in the order the Parcel
-	 * constructor reads them.
+	 * Writes teamShortName, teamName, teamAbbreviation, teamId and the players, in the order the
+	 * Parcel constructor reads them.
 	 */
 	@Override
 	public void writeToParcel(Parcel parcel, int flags) {
@@ -105,6 +106,7 @@ public class CricketTeam implements Parcelable {
 		parcel.writeString(teamName);
 		parcel.writeString(teamAbbreviation);
 		parcel.writeLong(teamId);
+		parcel.writeList(players);
 	}
 	
   	public static final Parcelable.Creator<CricketTeam> CREATOR = new Parcelable.Creator<CricketTeam>() {

@@ -689,7 +689,7 @@ public class AppHelper {
      */
     public static String getMenuItemStringFilters(Context context, String menuKey) {
         Filters filters = CacheHelper.getFilters(context, menuKey);
-        return String.format(FILTERS_FORMAT, (filters.filter_news) ? 1 : 0,
+        return String.format(Locale.US, FILTERS_FORMAT, (filters.filter_news) ? 1 : 0,
                 (filters.filter_score) ? 1 : 0, (filters.filter_video) ? 1 : 0,
                 (filters.filter_audio) ? 1 : 0, (filters.filter_photo) ? 1 : 0,
                 (filters.filter_twitter) ? 1 : 0, (filters.filter_facebook) ? 1 : 0);
@@ -701,7 +701,7 @@ public class AppHelper {
      * userId is formatted as a decimal long.
      */
     public static String getFacebookUserPicture(long userId) {
-        return String.format(FACEBOOK_USER_PROFILE_IMG, userId);
+        return String.format(Locale.US, FACEBOOK_USER_PROFILE_IMG, userId);
     }
 
     /**

@@ -251,8 +251,8 @@ public class PicturesActivity extends NetcoDataActivity {
     }
 
     /**
-     * Shows one stream without navigation. The arrows and the counter are hidden, and only the
-     * stream's first image is loaded.
+     * Shows one stream and loads its first image. The arrows and the counter, which step through
+     * the stream's images, are shown only when it holds more than one.
      */
     private void setDatasSinglePhoto(final ViewHolder viewHolder, final Stream item) {
 
@@ -274,9 +274,12 @@ public class PicturesActivity extends NetcoDataActivity {
         AppHelper.setText(viewHolder.headline, item.stream_headline, View.GONE);
         AppHelper.setText(viewHolder.text, item.stream_description, item.stream_story);
 
-        viewHolder.prevPhotoBtn.setVisibility(View.GONE);
-        viewHolder.nextPhotoBtn.setVisibility(View.GONE);
-        viewHolder.countContener.setVisibility(View.GONE);
+        final int navigation = item.stream_images.size() > 1 ? View.VISIBLE : View.GONE;
+        AppHelper.setText(viewHolder.count, String.valueOf(item.stream_images.size()));
+        AppHelper.setText(viewHolder.index, String.valueOf(viewHolder.photosIndex + 1));
+        viewHolder.prevPhotoBtn.setVisibility(navigation);
+        viewHolder.nextPhotoBtn.setVisibility(navigation);
+        viewHolder.countContener.setVisibility(navigation);
 
         if (viewHolder.image != null) {
             // Clearing the URL first means a stream without a usable image shows no picture rather
@@ -370,6 +373,7 @@ public class PicturesActivity extends NetcoDataActivity {
             final ViewHolder vh = mViewHolder;
 
             vh.sportName = (TextView) findViewById(R.id.sports);
+            vh.title = (TextView) findViewById(R.id.ntitle);
             vh.text = (TextView) findViewById(R.id.ntext);
             vh.date = (TextView) findViewById(R.id.ndate);
             vh.image = (AsyncImageView) findViewById(R.id.nimage);

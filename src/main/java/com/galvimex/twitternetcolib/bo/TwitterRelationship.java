@@ -42,7 +42,7 @@ public class TwitterRelationship implements Parcelable {
     public final long id;
     public final String name;
     public final String screen_name;
-    public final int id_str;
+    public final String id_str;
     public final ArrayList<String> connections = new ArrayList<String>();
 
     /**
@@ -61,7 +61,7 @@ public class TwitterRelationship implements Parcelable {
         // readList appends into the final list that was already created, so a fresh object starts
         // empty and receives only the parcelled values.
         in.readList(connections, String.class.getClassLoader());
-        id_str = in.readInt();
+        id_str = in.readString();
     }
 
     /**
@@ -75,7 +75,7 @@ public class TwitterRelationship implements Parcelable {
         id = DataUtil.manageLong(jsonObject, ID);
         name = DataUtil.manageString(jsonObject, NAME);
         screen_name = DataUtil.manageString(jsonObject, SCREEN_NAME);
-        id_str = DataUtil.manageInt(jsonObject, ID_STR);
+        id_str = DataUtil.manageString(jsonObject, ID_STR);
 
         // Here we fill the connection list only with element different than "none"
         final JSONArray connectionsJsonArray = jsonObject.optJSONArray(CONNECTIONS);
@@ -122,6 +122,6 @@ public class TwitterRelationship implements Parcelable {
         dest.writeString(name);
         dest.writeString(screen_name);
         dest.writeList(connections);
-        dest.writeInt(id_str);
+        dest.writeString(id_str);
     }
 }

@@ -17,14 +17,19 @@ import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.galvimex.andespnuk.AppHost;
 import com.galvimex.andespnuk.R;
+import com.galvimex.andespnuk.bo.Stream;
+import com.galvimex.andespnuk.bo.StreamWrapper;
+import com.galvimex.andespnuk.helpers.IntentActionHelper;
 import com.galvimex.asyncimageview.AsyncImageView;
 import com.galvimex.asyncimageview.OnImageLoadedListener;
 import com.galvimex.utils.CheckableImageButton;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,8 +128,9 @@ public class MediaTest {
     }
 
     @Test
-    public void aPhotoRowOpensTheGalleryWhoseArrowsStepThroughItsPhotos() {
+    public void aPhotoRowOpensTheGalleryWhoseArrowsStepThroughItsPhotos() throws Exception {
         Activity home = StreamScreen.home("Super Rugby").get();
+        assertEquals("Blues edge the Chiefs", ((TextView) row(home, "Blues edge the Chiefs").findViewById(R.id.ntitle)).getText().toString());
         AsyncImageView rowImage = (AsyncImageView) row(home, "Blues edge the Chiefs").findViewById(R.id.nimage);
         await(() -> rowImage.getDrawable() instanceof BitmapDrawable);
         assertTrue(rowImage.getDrawable() instanceof BitmapDrawable);
@@ -135,6 +141,7 @@ public class MediaTest {
         assertTrue(image.getDrawable() instanceof BitmapDrawable);
         assertEquals("1", text(gallery, R.id.nindex));
         assertEquals("2", text(gallery, R.id.ncount));
+        assertEquals("Blues edge the Chiefs", text(gallery, R.id.ntitle));
         assertTrue(((CheckableImageButton) gallery.findViewById(R.id.prevphoto)).getChecked());
 
         // the second photo's image is missing on the server
@@ -167,6 +174,15 @@ public class MediaTest {
         assertEquals("Crusaders open the season", text(gallery, R.id.nheadline));
         assertEquals(View.GONE, gallery.findViewById(R.id.nphotosCount).getVisibility());
         assertEquals(View.GONE, gallery.findViewById(R.id.nextphoto).getVisibility());
+
+        // a photo holding several pictures of its own steps through them
+        Stream several = new Stream(home, new JSONObject("{\"streamType\":\"photo\",\"sport\":\"rugby\",\"images\":["
+                + "{\"url\":\"http://img.sports.example/news.png\"},{\"url\":\"http://img.sports.example/missing.png\"}]}"));
+        gallery = AppHost.start(IntentActionHelper.getPicturesActionIntent(home, new StreamWrapper(several), 0));
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.nextphoto).getVisibility());
+        assertEquals("2", text(gallery, R.id.ncount));
+        gallery.findViewById(R.id.nextphoto).performClick();
+        assertEquals("2", text(gallery, R.id.nindex));
     }
 
     @Test

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Parcel;
 
+import com.galvimex.andespnuk.bo.CricketMatch;
 import com.galvimex.andespnuk.bo.CricketSerie;
 import com.galvimex.andespnuk.bo.FormulaGP;
 import com.galvimex.andespnuk.bo.FormulaTablesItem;
@@ -133,6 +135,25 @@ public class ScoresParsersTest {
         assertEquals(0, none.get(0).items.size());
 
         assertNull(worker.parseJson(feeds, new Bundle()));
+    }
+
+    @Test
+    public void cricketMatchKeepsItsInningsAndPlayersThroughAParcel() {
+        String feeds = "{\"feeds\":[{\"match\":{\"seriesName\":\"IPL\",\"awayTeamId\":2,\"team\":["
+                + "{\"teamId\":1,\"player\":[{\"playerId\":7,\"cardLong\":\"ROOT\"}]},{\"teamId\":2}],"
+                + "\"innings\":[{\"inningsNumth\":\"1st\",\"battingTeamId\":1,\"bowlingTeamId\":2,\"runs\":120}]}}]}";
+        ArrayList<CricketSerie> series = new GetCricketScoresWorker(mContext)
+                .parseJson(feeds, menu("Cricket", AppHelper.STREAM_TYPE.SPORT)).getParcelableArrayList("result");
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(series.get(0), 0);
+        parcel.setDataPosition(0);
+        CricketMatch match = parcel.<CricketSerie>readParcelable(CricketSerie.class.getClassLoader()).items.get(0);
+        parcel.recycle();
+
+        assertEquals(1, match.innings.size());
+        assertEquals(120, match.innings.get(0).runs);
+        assertEquals("ROOT", match.getPlayerName(1, 7));
+        assertTrue(match.start_group);
     }
 
     @Test

@@ -46,13 +46,13 @@ public class AlertToggleWorker extends BaseWorker {
 
         for (AlertItem item : items) {
             // Only items whose alerted flag differs from the cached state are sent. The cache is
-            // written before the request, so on the next run the item already matches the cache
-            // and is not sent again, whatever the request's outcome.
+            // written once the request has gone through, so a failed one is sent again on the
+            // next run.
             if (item.getAlerted() != CacheHelper.isAlerted(mContext, item.uid)) {
-                CacheHelper.saveAlert(mContext, item);
                 String urlToBeCalled = AppHelper.getUrlEncode(getUrl(mit, item));
                 try {
                     String json = DataUtil.getStringFromUrl(mContext, urlToBeCalled, true);
+                    CacheHelper.saveAlert(mContext, item);
                     try {
                         // The body is parsed only as a check. Its content and any parse failure
                         // are ignored.

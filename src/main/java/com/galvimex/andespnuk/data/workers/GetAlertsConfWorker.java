@@ -9,6 +9,7 @@ import com.galvimex.andespnuk.bo.AlertItem;
 import com.galvimex.andespnuk.bo.MenuItem;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -97,6 +98,6 @@ public class GetAlertsConfWorker extends BaseJsonObjectWorker {
             return URL;
         }
         // menu_id fills %1$d, so it must be integral, e.g. 600 gives sportId=600.
-        return String.format(URL, mit.menu_id);
+        return String.format(Locale.US, URL, mit.menu_id);
     }
 }

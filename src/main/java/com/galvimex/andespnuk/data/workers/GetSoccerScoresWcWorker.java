@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -67,19 +68,19 @@ public class GetSoccerScoresWcWorker extends BaseJsonObjectWorker {
 			if (menu_item != null
 					&& menu_item.menu_sport_type == AppHelper.SPORTS.SOCCER) {
 				if (menu_item.menu_stream_type == AppHelper.STREAM_TYPE.LEAGUE) {
-					urlStr = AppHelper.getUrlEncode(String.format(URL_LEAGUE,
+					urlStr = AppHelper.getUrlEncode(String.format(Locale.US, URL_LEAGUE,
 							menu_item.menu_id));
 				} else if (menu_item.menu_stream_type == AppHelper.STREAM_TYPE.COMPETITOR) {
-					urlStr = AppHelper.getUrlEncode(String.format(
+					urlStr = AppHelper.getUrlEncode(String.format(Locale.US,
 							URL_COMPETITOR, menu_item.menu_id));
 				} else if (menu_item.menu_stream_type == AppHelper.STREAM_TYPE.SPORT) {
 					int league_id = data.getInt("league_id", 0);
-					urlStr = AppHelper.getUrlEncode(String.format(URL_LEAGUE,
+					urlStr = AppHelper.getUrlEncode(String.format(Locale.US, URL_LEAGUE,
 							league_id));
 				}
 			} else {
 				int league_id = data.getInt("league_id", 0);
-				urlStr = AppHelper.getUrlEncode(String.format(URL_LEAGUE,
+				urlStr = AppHelper.getUrlEncode(String.format(Locale.US, URL_LEAGUE,
 						league_id));
 			}
 			Log.i("zzz", "wc url: " + urlStr);

@@ -15,6 +15,7 @@ import com.galvimex.andespnuk.helpers.AppHelper;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -49,19 +50,19 @@ public class GetSoccerScoresWorker extends BaseJsonObjectWorker {
 			if (menu_item != null
 					&& menu_item.menu_sport_type == AppHelper.SPORTS.SOCCER) {
 				if (menu_item.menu_stream_type == AppHelper.STREAM_TYPE.LEAGUE) {
-					urlStr = AppHelper.getUrlEncode(String.format(URL_LEAGUE,
+					urlStr = AppHelper.getUrlEncode(String.format(Locale.US, URL_LEAGUE,
 							menu_item.menu_id));
 				} else if (menu_item.menu_stream_type == AppHelper.STREAM_TYPE.COMPETITOR) {
-					urlStr = AppHelper.getUrlEncode(String.format(
+					urlStr = AppHelper.getUrlEncode(String.format(Locale.US,
 							URL_COMPETITOR, menu_item.menu_id));
 				} else if (menu_item.menu_stream_type == AppHelper.STREAM_TYPE.SPORT) {
 					int league_id = data.getInt("league_id", 0);
-					urlStr = AppHelper.getUrlEncode(String.format(URL_LEAGUE,
+					urlStr = AppHelper.getUrlEncode(String.format(Locale.US, URL_LEAGUE,
 							league_id));
 				}
 			} else {
 				int league_id = data.getInt("league_id", 0);
-				urlStr = AppHelper.getUrlEncode(String.format(URL_LEAGUE,
+				urlStr = AppHelper.getUrlEncode(String.format(Locale.US, URL_LEAGUE,
 						league_id));
 			}
 			Log.i("zzz", "url: " + urlStr);

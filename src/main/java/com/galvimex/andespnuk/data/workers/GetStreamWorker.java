@@ -189,8 +189,7 @@ public class GetStreamWorker extends BaseJsonObjectWorker {
                         if (TextUtils.isEmpty(filter)) {
                             request = URL_MY_ESPN_ERROR;
                         } else {
-                            // Unlike the other branches, this format uses the default locale.
-                            request = String.format(URL_MY_ESPN, limit, page, filter);
+                            request = String.format(Locale.FRANCE, URL_MY_ESPN, limit, page, filter);
                         }
                         break;
                     }
@@ -390,9 +389,9 @@ public class GetStreamWorker extends BaseJsonObjectWorker {
 
                 boolean adLarge = false;
 
-                // An incoming offset above 5 means this cycle's first ad was already placed, so
-                // counting resumes toward the 10-row ad.
-                if (offset > 5) {
+                // An incoming offset of 5 or more means this cycle's first ad was already placed,
+                // so counting resumes toward the 10-row ad.
+                if (offset >= 5) {
                     adLarge = true;
                 }
 
@@ -415,9 +414,11 @@ public class GetStreamWorker extends BaseJsonObjectWorker {
                             streamListWithAdItem.add(new StreamWrapper(getAdSize(offset)));
                         }
                     } else {
-                        // The second ad comes at 10 or more and the count restarts from 0. With
-                        // single rows, ads appear after rows 5 and 10 of each cycle.
+                        // The second ad comes at 10 or more, is sized for 10 like the first is for
+                        // 5, and the count restarts from 0. With single rows, ads appear after
+                        // rows 5 and 10 of each cycle.
                         if (offset >= 10) {
+                            offset = 10;
                             adLarge = false;
                             streamListWithAdItem.add(new StreamWrapper(getAdSize(offset)));
                             offset = 0;

@@ -372,6 +372,7 @@ public class PhotoHelper {
         if (viewHolder == null) {
             viewHolder = new ViewHolder();
             viewHolder.sportName = (TextView) view.findViewById(R.id.sports);
+            viewHolder.title = (TextView) view.findViewById(R.id.ntitle);
             viewHolder.text = (TextView) view.findViewById(R.id.ntext);
             viewHolder.date = (TextView) view.findViewById(R.id.ndate);
             viewHolder.image = (AsyncImageView) view.findViewById(R.id.nimage);
